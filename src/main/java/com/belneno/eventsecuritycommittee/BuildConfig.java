@@ -1,0 +1,10 @@
+package com.belneno.eventsecuritycommittee;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.belneno.eventsecuritycommittee";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "live";
+  public static final int VERSION_CODE = 19;
+  public static final String VERSION_NAME = "2.53";
+}
