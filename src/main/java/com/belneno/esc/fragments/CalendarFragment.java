@@ -167,15 +167,15 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 			// caldroidFragment is null until populateViewForOrientation creates it. Colours
 			// requested before then are skipped.
 			if (caldroidFragment != null) {
-				caldroidFragment.setBackgroundResourceForDate(
-						android.R.color.holo_red_dark, blueDate);
+				caldroidFragment.setBackgroundDrawableForDate(
+						ContextCompat.getDrawable(UILApplication.getContext(), android.R.color.holo_red_dark), blueDate);
 				caldroidFragment
 						.setTextColorForDate(R.color.white, blueDate);
 			}
 		}else {
 			if (caldroidFragment != null) {
 				caldroidFragment
-						.setBackgroundResourceForDate(R.color.green,	blueDate);
+						.setBackgroundDrawableForDate(ContextCompat.getDrawable(UILApplication.getContext(), R.color.green),	blueDate);
 				caldroidFragment
 						.setTextColorForDate(R.color.white, blueDate);
 			}
@@ -186,7 +186,7 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 	 */
 	private void setSelectedColor(Date selectedate) {
 		if (caldroidFragment != null) {
-			caldroidFragment.setBackgroundResourceForDate(R.color.blue,
+			caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(UILApplication.getContext(), R.color.blue),
 					selectedate);
 			caldroidFragment.setTextColorForDate(R.color.white, selectedate);
 		}
@@ -381,7 +381,7 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 							setSelectedColor(date);
 						}
 					}
-					// Colour changes made through setBackgroundResourceForDate only show after
+					// Colour changes made through setBackgroundDrawableForDate only show after
 					// refreshView.
 					caldroidFragment.refreshView();
 					CalendarListAdapter adapter = new CalendarListAdapter(eventListSearch, getActivity(),from);

@@ -273,7 +273,7 @@ class QRCodeActivity : AppCompatActivity(), BarcodeGraphicTracker.BarcodeUpdateL
     fun acceptClickAction(view: View?) {
         val fragmentTransition = supportFragmentManager.beginTransaction()
         val userFragment = UserInfoFragment()
-        userFragment.setLanguage(appLanguage)
+        userFragment.language = appLanguage
         fragmentTransition.replace(R.id.contentLayout, userFragment)
         fragmentTransition.commit()
     }
