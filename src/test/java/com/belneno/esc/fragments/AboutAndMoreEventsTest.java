@@ -1,0 +1,49 @@
+package com.belneno.esc.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belneno.esc.AppRun;
+import com.belneno.esc.utils.CustomWebViewActivity;
+import com.belneno.eventsecuritycommittee.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutAndMoreEventsTest {
+
+    @Test
+    public void aboutUsShowsTheServersTextInTheChosenLanguage() {
+        for (boolean english : new boolean[] {true, false}) {
+            AppCompatActivity dashboard = DepartmentsTest.dashboard(english, R.id.menuAboutUs);
+            TextView about = dashboard.findViewById(R.id.textViewAboutUs);
+            String start = english ? "The Event Security Committee of Dubai plans" : "تتولى لجنة أمن الفعاليات في دبي";
+            AppRun.waitFor(() -> about.getText().toString().startsWith(start));
+        }
+    }
+
+    @Test
+    public void moreEventsCardsOpenTheirPagesInTheBrowser() {
+        String[][] pages = {
+                {"http://www.godubai.com/events/", "http://www.visitdubai.com/en/events#/",
+                        "http://www.timeoutdubai.com/aroundtown/events-in-dubai"},
+                {"http://www.godubai.com/events/", "http://www.visitdubai.com/ar/events#/", "http://ar.timeoutdubai.com/"}};
+        int[] cards = {R.id.item_go_dubai_card, R.id.item_visit_dubai_card, R.id.item_time_out_dubai_card};
+        for (int lang = 0; lang < 2; lang++) {
+            AppCompatActivity dashboard = DepartmentsTest.dashboard(lang == 0, R.id.menuMoreEvents);
+            for (int i = 0; i < cards.length; i++) {
+                dashboard.findViewById(cards[i]).performClick();
+                CustomWebViewActivity browser = AppRun.next(dashboard, CustomWebViewActivity.class);
+                assertEquals(pages[lang][i], browser.getIntent().getStringExtra("url"));
+                WebView web = browser.findViewById(R.id.view_webView);
+                assertEquals(pages[lang][i], shadowOf(web).getLastLoadedUrl());
+            }
+        }
+    }
+}
