@@ -97,7 +97,7 @@ public class DashBoardArabic extends AppCompatActivity implements ActivityCompat
                 }
             }
             if (permissionGranted) {
-                startActivity(new Intent(DashBoardArabic.this, QRCodeActivity.class));
+                startActivity(new Intent(DashBoardArabic.this, QRCodeActivity.class).putExtra("language", "ar"));
                 overridePendingTransition(android.R.anim.slide_in_left,0);
             } else {
                 Toast.makeText(DashBoardArabic.this, "Require Camera Permission to access this module", Toast.LENGTH_SHORT).show();

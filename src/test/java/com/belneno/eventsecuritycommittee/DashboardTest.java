@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -54,11 +57,14 @@ public class DashboardTest {
         assertTrue(dashboard.isFinishing());
     }
 
-    /** Arabic: menu from the right, events count in Arabic-Indic digits; Back closes an open menu before it leaves. */
+    /** Arabic: menu from the right, events count in Arabic-Indic digits, QR in Arabic; Back closes an open menu before it leaves. */
     @Test
     public void arabicMenuOpensFromTheRightAndBackClosesItFirst() {
         DashBoardArabic dashboard = start(true, 2, 3);
         assertEquals("٣", ((TextView) dashboard.findViewById(R.id.textViewDashboardEventsCount)).getText().toString());
+        // the QR screen opened once the camera is granted keeps the dashboard's language
+        dashboard.onRequestPermissionsResult(1003, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("ar", shadowOf(dashboard).getNextStartedActivity().getStringExtra("language"));
 
         dashboard.findViewById(R.id.actionbarRightButton).performClick();
         assertTrue(DashBoardArabic.sm.isMenuShowing());
