@@ -340,6 +340,7 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 			e.printStackTrace();
 		}
 		addEventsToCalendar();
+		caldroidFragment.refreshView();
 	}
 	private void populateViewForOrientation(LayoutInflater inflater,
 			ViewGroup viewGroup) {
