@@ -31,7 +31,7 @@ public class Start {
         splash.findViewById(arabic ? R.id.buttonArabic : R.id.buttonEnglish).performClick();
         Class<? extends Activity> type = arabic ? DashBoardArabic.class : DashboardEnglish.class;
         Activity dashboard = AppRun.next(splash, type);
-        AppRun.idle(3000);
+        AppRun.idle(8000); // the first requests of a fresh JVM take a few seconds
         AppRun.picture(dashboard, "dashboard-" + (arabic ? "ar" : "en"));
     }
 }
