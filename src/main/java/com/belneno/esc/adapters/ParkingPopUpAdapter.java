@@ -2,16 +2,12 @@ package com.belneno.esc.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belneno.eventsecuritycommittee.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,37 +17,14 @@ import java.util.HashMap;
  * from == 1 lays a row out left to right, any other value right to left. The row at selected is
  * highlighted.
  */
-public class ParkingPopUpAdapter extends BaseAdapter {
+public class ParkingPopUpAdapter extends ImageGalleryAdapter {
 
-	ArrayList<HashMap<String, String>> items;
-	LayoutInflater inflater;
 	int from;
 	public int selected = -1;
-	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.noimage)
-			.showImageForEmptyUri(R.drawable.noimage)
-			.showImageOnFail(R.drawable.noimage).cacheInMemory(true)
-			.cacheOnDisk(true).considerExifParams(true).build();
 
 	public ParkingPopUpAdapter(Context ctx, ArrayList<HashMap<String, String>> items, int from) {
-		this.items = items;
+		super(items, ctx);
 		this.from = from;
-		inflater = LayoutInflater.from(ctx);
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int i) {
-		return i;
 	}
 
 	@Override
@@ -62,7 +35,7 @@ public class ParkingPopUpAdapter extends BaseAdapter {
 					: R.layout.cell_parking_popup_ara, parent, false);
 		vi.setBackgroundColor(i == selected ? Color.parseColor("#8CC63F") : Color.TRANSPARENT);
 		((TextView) vi.findViewById(R.id.textViewParkingPopUpTitle)).setText(items.get(i).get("TITLE"));
-		ImageLoader.getInstance().displayImage(items.get(i).get("IMG"),
+		imageLoader.displayImage(items.get(i).get("IMG"),
 				(ImageView) vi.findViewById(R.id.imageViewParkingPopUpIcon), imageOptions);
 		return vi;
 	}
