@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -77,14 +78,19 @@ public class DashboardTest {
     }
 
     /** Launches the app at the splash, stores events of both languages, taps a language: its dashboard. */
-    @SuppressWarnings("unchecked")
     public static <T extends AppCompatActivity> T start(boolean arabic, int englishEvents, int arabicEvents) {
+        return DashboardTest.<T>startController(arabic, englishEvents, arabicEvents).get();
+    }
+
+    /** As {@link #start}, handing back the dashboard's controller, so that a test can recreate it as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends AppCompatActivity> ActivityController<T> startController(boolean arabic, int englishEvents, int arabicEvents) {
         LocalServer.ensureStarted();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppRun.idle(1000);
         SplashActivityTest.storeEvents(englishEvents, arabicEvents);
         splash.findViewById(arabic ? R.id.buttonArabic : R.id.buttonEnglish).performClick();
-        T dashboard = (T) AppRun.next(splash, arabic ? (Class<T>) (Class<?>) DashBoardArabic.class : (Class<T>) (Class<?>) DashboardEnglish.class);
+        ActivityController<T> dashboard = AppRun.nextController(splash, arabic ? (Class<T>) (Class<?>) DashBoardArabic.class : (Class<T>) (Class<?>) DashboardEnglish.class);
         AppRun.idle(300); // the dashboard's start-up close of the menu (300 ms) has passed
         return dashboard;
     }
