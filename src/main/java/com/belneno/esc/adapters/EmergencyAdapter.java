@@ -39,21 +39,23 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.Cont
         Collections.sort(mEmergencyList, new Comparator<Emergency>() {
             @Override
             public int compare(Emergency place1, Emergency place2) {
-                int dist1;
-                int dist2;
-                // Distances are parsed as whole numbers. A null or non-integer value such as "2.5"
-                // makes the pair compare as equal instead of failing the sort.
+                double dist1;
+                double dist2;
+                // Distances are parsed as numbers, such as "3" or "2.5". A null or empty value
+                // counts as the farthest, so places without a distance come last.
                 try {
-                    dist1 = Integer.parseInt(place1.getDistance());
-                    dist2 = Integer.parseInt(place2.getDistance());
-                } catch (NumberFormatException ex) {
-                    ex.printStackTrace();
-                    return 0;
+                    dist1 = Double.parseDouble(place1.getDistance());
+                } catch (Exception ex) {
+                    dist1 = Double.MAX_VALUE;
+                }
+                try {
+                    dist2 = Double.parseDouble(place2.getDistance());
+                } catch (Exception ex) {
+                    dist2 = Double.MAX_VALUE;
                 }
 
-                // Negative when place1 is nearer, so the nearest places come first: distances 3
-                // and 7 give -4.
-                return dist1 - dist2;
+                // Negative when place1 is nearer, so the nearest places come first.
+                return Double.compare(dist1, dist2);
             }
         });
 

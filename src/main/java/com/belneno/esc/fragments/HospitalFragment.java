@@ -72,14 +72,17 @@ public class HospitalFragment extends Fragment implements Callback<JsonObject>, 
     int from;
 
     /**
-     * A fragment made here, or one the system recreates, keeps from at 0, so it gets the Arabic
-     * texts and the Arabic request.
+     * A fragment made here keeps from at 0, so it gets the Arabic texts and the Arabic request.
+     * One the system recreates reads from back in onAttach from the arguments stored below.
      */
     public HospitalFragment() {
     }
 
     public HospitalFragment(int from) {
         this.from = from;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        setArguments(arguments);
     }
 
     @Override
@@ -128,9 +131,11 @@ public class HospitalFragment extends Fragment implements Callback<JsonObject>, 
 
     /**
      * An entry whose latitude or longitude does not parse as a number gets no marker. The
-     * remaining entries are still plotted.
+     * remaining entries are still plotted. The previous reply's markers are cleared first.
      */
     private void addDatas(List<Emergency> mEmergencies) {
+        if (googleMap != null)
+            googleMap.clear();
         for (int i = 0; i < mEmergencies.size(); i++) {
             Emergency mEmergency = mEmergencies.get(i);
             try {
@@ -143,8 +148,8 @@ public class HospitalFragment extends Fragment implements Callback<JsonObject>, 
     }
 
     /**
-     * Adds nothing while googleMap is null, so a response that arrives before onMapReady leaves
-     * the map empty. The camera moves to every marker it adds, so after addDatas the view rests on
+     * Adds nothing while googleMap is null; onMapReady plots a response that arrived before it.
+     * The camera moves to every marker it adds, so after addDatas the view rests on
      * the last entry at zoom 10.
      */
     private void addmarker(String title, String snippet, Double lati, Double longi) {
@@ -178,6 +183,7 @@ public class HospitalFragment extends Fragment implements Callback<JsonObject>, 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) from = getArguments().getInt("from");
         // The host must be an AppCompatActivity with a support action bar. The custom bar has to
         // be set before the findViewById lookups below can find its views.
         final AppCompatActivity act = (AppCompatActivity) activity;
@@ -397,6 +403,8 @@ public class HospitalFragment extends Fragment implements Callback<JsonObject>, 
             }
             googleMap.getUiSettings().setZoomControlsEnabled(false);
             googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+            // Pins a reply that came before the map was ready.
+            addDatas(mEmergencies);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -66,7 +66,8 @@ public class PharmacyFragment extends Fragment implements Callback<JsonObject>,
     GoogleMap googleMap;
     /**
      * 1 selects the English request and labels. Any other value, including the 0 left by the
-     * no-arg constructor, selects Arabic.
+     * no-arg constructor, selects Arabic. The int constructor also stores it in the arguments,
+     * so a fragment the system recreates reads it back in onAttach.
      */
     int from;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -79,6 +80,9 @@ public class PharmacyFragment extends Fragment implements Callback<JsonObject>,
 
     public PharmacyFragment(int from) {
         this.from = from;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        setArguments(arguments);
     }
 
     @Override
@@ -139,6 +143,8 @@ public class PharmacyFragment extends Fragment implements Callback<JsonObject>,
                         // 0 gives zoom 13 on the fixed centre; any other value gives zoom 10 on
                         // the same centre.
                         initilizeMap(0);
+                        // Pins a reply that came before the map was ready.
+                        addDatas(mEmergencies);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -152,9 +158,12 @@ public class PharmacyFragment extends Fragment implements Callback<JsonObject>,
     }
 
     /**
-     * Called from success(), which may run before onMapReady has set googleMap.
+     * Called from success(), which may run before onMapReady has set googleMap, and again from
+     * onMapReady. The previous reply's markers are cleared first.
      */
     private void addDatas(List<Emergency> locationList) {
+        if (googleMap != null)
+            googleMap.clear();
         for (int i = 0; i < locationList.size(); i++) {
             Emergency location = locationList.get(i);
             // An entry whose coordinates don't parse, or that arrives while googleMap is still
@@ -268,6 +277,7 @@ public class PharmacyFragment extends Fragment implements Callback<JsonObject>,
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) from = getArguments().getInt("from");
         // The host must be an AppCompatActivity with a support action bar, or this cast or the
         // calls below throw.
         final AppCompatActivity act = (AppCompatActivity) activity;

@@ -81,14 +81,17 @@ public class PoliceFragment extends Fragment implements Callback<JsonObject>, Sw
     List<Emergency> mEmergencies = new ArrayList<>();
 
     /**
-     * The platform recreates fragments through this constructor, so a recreated instance has from
-     * = 0 and shows the Arabic variant.
+     * The platform recreates fragments through this constructor; onAttach then reads from back
+     * from the arguments the other constructor stored.
      */
     public PoliceFragment() {
     }
 
     public PoliceFragment(int from) {
         this.from = from;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        setArguments(arguments);
     }
 
     @Override
@@ -155,6 +158,8 @@ public class PoliceFragment extends Fragment implements Callback<JsonObject>, Sw
                             PoliceFragment.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
                             PoliceFragment.this.googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                             initilizeMap(0);
+                            // Pins a reply that came before the map was ready.
+                            addDatas(mEmergencies);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -173,6 +178,7 @@ public class PoliceFragment extends Fragment implements Callback<JsonObject>, Sw
     public void onAttach(Activity activity) {
 
         super.onAttach(activity);
+        if (getArguments() != null) from = getArguments().getInt("from");
 
         // The host must be an AppCompatActivity whose custom action bar layout holds every id
         // looked up below, or this throws.
@@ -257,7 +263,10 @@ public class PoliceFragment extends Fragment implements Callback<JsonObject>, Sw
     private void addDatas(List<Emergency> emergencies) {
 
         // One bad entry never stops the loop: unparsable coordinates are skipped silently. While
-        // googleMap is still null, addmarker throws for every entry, so no pins are placed.
+        // googleMap is still null, addmarker throws for every entry, so no pins are placed until
+        // onMapReady calls this again. The previous reply's pins are cleared first.
+        if (googleMap != null)
+            googleMap.clear();
         for (int i = 0; i < emergencies.size(); i++) {
             Emergency emergency = emergencies.get(i);
             try {

@@ -21,11 +21,13 @@ import com.belneno.esc.AppRun;
 import com.belneno.esc.LocalServer;
 import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
+import com.belneno.eventsecuritycommittee.DashboardTest;
 import com.belneno.eventsecuritycommittee.R;
 import com.belneno.eventsecuritycommittee.SplashActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -34,11 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import retrofit.Callback;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // tall enough for every row of a list
@@ -104,7 +109,7 @@ public class EmergencyPlacesTest {
     }
 
     @Test
-    public void placeWithoutCoordinatesOrPhoneGetsNoPinNoDistanceNoCallAndComparesEqualInTheSortPhoneIsTrimmed() {
+    public void placeWithoutCoordinatesOrPhoneGetsNoPinNoDistanceNoCallAndSortsLastPhoneIsTrimmed() {
         fix(25.2900, 55.3250); // Deira
         FragmentActivity dashboard = dashboard(false);
         Fragment police = open(dashboard, R.id.menuPolice, PoliceFragment.class);
@@ -112,19 +117,53 @@ public class EmergencyPlacesTest {
         String json = "{\"name\":[" + place("Far", "25.1130", "55.1960", "+9711") + "," + place("Unknown", "", "", "")
                 + "," + place("Near", "25.2839", "55.3205", " +9713 ") + "]}";
         GoogleMap map = map(police);
-        int before = map.getMarkers().size(); // a response adds its pins to those already there
         ((PoliceFragment) police).success(JsonParser.parseString(json).getAsJsonObject(), null);
         AppRun.idle(200);
 
-        // "Unknown" has no distance: compared with it, both neighbours count as equal, so nothing moves
-        assertEquals(Arrays.asList("Far|23 Km", "Unknown|", "Near|0 Km"), rows(police));
-        row(police, 1).findViewById(R.id.item_call_button).performClick();
-        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        // "Unknown" has no distance: it goes after the places that have one
+        assertEquals(Arrays.asList("Near|0 Km", "Far|23 Km", "Unknown|"), rows(police));
         row(police, 2).findViewById(R.id.item_call_button).performClick();
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        row(police, 0).findViewById(R.id.item_call_button).performClick();
         assertEquals("tel:+9713", next(dashboard).getData().toString());
-        List<String> pins = new ArrayList<>();
-        for (Marker pin : map.getMarkers().subList(before, map.getMarkers().size())) pins.add(pin.getTitle());
-        assertEquals(Arrays.asList("Far", "Near"), pins);
+        assertEquals(Arrays.asList("Far", "Near"), titles(map.getMarkers())); // the first load's pins are gone
+    }
+
+    /** The reply comes before the map is ready: the map, once ready, shows its places. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void replyBeforeTheMapIsReadyIsPinnedWhenTheMapComes() {
+        FragmentActivity dashboard = dashboard(false);
+        String json = "{\"name\":[" + place("Near", "25.2839", "55.3205", "+9713") + "]}";
+        for (int menuEntry : new int[] {R.id.menuPolice, R.id.menuHospital, R.id.menuPharmacy}) {
+            dashboard.findViewById(menuEntry).performClick();
+            dashboard.getSupportFragmentManager().executePendingTransactions();
+            Fragment screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            List<List<String>> pinsWhenReady = new ArrayList<>(); // read as the map is handed out, after the screen's own callback
+            ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map))
+                    .getMapAsync(m -> pinsWhenReady.add(titles(m.getMarkers())));
+            ((Callback<JsonObject>) screen).success(JsonParser.parseString(json).getAsJsonObject(), null);
+            AppRun.waitFor(() -> !pinsWhenReady.isEmpty());
+            assertEquals(screen.getClass().getSimpleName(), Arrays.asList("Near"), pinsWhenReady.get(0));
+            AppRun.waitFor(() -> !rows(screen).get(0).startsWith("Near|")); // the server's own reply
+        }
+    }
+
+    /** Rotation or process restore recreates the dashboard: the English screens stay English. */
+    @Test
+    public void recreatedEnglishScreensStayEnglish() {
+        String[] titles = {"Police", "Hospital", "Pharmacy"};
+        int[] menuEntries = {R.id.menuPolice, R.id.menuHospital, R.id.menuPharmacy};
+        List<Class<? extends Fragment>> types = Arrays.asList(PoliceFragment.class, HospitalFragment.class, PharmacyFragment.class);
+        for (int i = 0; i < titles.length; i++) {
+            ActivityController<DashboardEnglish> controller = DashboardTest.startController(false, 0, 0);
+            String englishRows = rows(open(controller.get(), menuEntries[i], types.get(i))).toString();
+            controller.recreate();
+            AppRun.idle(500);
+            Fragment restored = shown(controller.get(), types.get(i));
+            assertEquals(titles[i], text(controller.get().getWindow().getDecorView(), R.id.textViewActionbarText));
+            assertEquals(englishRows, rows(restored).toString());
+        }
     }
 
     // ---- helpers ----
@@ -181,6 +220,12 @@ public class EmergencyPlacesTest {
         return rows;
     }
 
+    private static List<String> titles(List<Marker> pins) {
+        List<String> titles = new ArrayList<>();
+        for (Marker pin : pins) titles.add(pin.getTitle());
+        return titles;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -201,9 +246,7 @@ public class EmergencyPlacesTest {
         assertEquals(View.VISIBLE, mapLayout.getVisibility());
         GoogleMap map = map(screen);
         List<Marker> pins = map.getMarkers();
-        List<String> pinTitles = new ArrayList<>();
-        for (Marker pin : pins) pinTitles.add(pin.getTitle());
-        assertEquals(Arrays.asList(titles), pinTitles);
+        assertEquals(Arrays.asList(titles), titles(pins));
         Marker last = pins.get(pins.size() - 1);
         assertEquals(lastSnippet, last.getSnippet());
         assertEquals(icon, last.getIcon().resourceId);
