@@ -50,8 +50,10 @@ import retrofit.client.Response;
 
 /**
  * Shows the tourist-place list in English when from is 1 and in Arabic for any other value,
- * including the default 0 from the no-argument constructor. Rows come from the local database,
- * which is refilled from the web service whenever it is empty or the user pulls to refresh.
+ * including the default 0 from the no-argument constructor. The int constructor also stores from
+ * in the arguments, so a fragment the system recreates reads it back in onCreateView. Rows come
+ * from the local database, which is refilled from the web service whenever it is empty or the
+ * user pulls to refresh.
  */
 public class TouristPlacesFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener, Callback<JsonObject> {
@@ -68,6 +70,11 @@ public class TouristPlacesFragment extends Fragment implements
 	ImageLoader imageLoader;
 	SwipeRefreshLayout swipeLayout;
 	ProgressBar progressBar;
+	/**
+	 * True while success() shows what it stored, so that an empty table is shown empty instead
+	 * of being fetched again.
+	 */
+	boolean showingReply;
 
 	public TouristPlacesFragment() {
 
@@ -75,6 +82,9 @@ public class TouristPlacesFragment extends Fragment implements
 
 	public TouristPlacesFragment(int from) {
 		this.from = from;
+		Bundle arguments = new Bundle();
+		arguments.putInt("from", from);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -98,6 +108,7 @@ public class TouristPlacesFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) from = getArguments().getInt("from");
 		System.out.println("It's here");
 		// rootView survives across view re-creation, so the old view is detached from its parent
 		// before a new one is inflated in its place.
@@ -198,6 +209,8 @@ public class TouristPlacesFragment extends Fragment implements
 
 								c.moveToNext();
 							}
+							c.close();
+							db.close();
 							printData();
 						}
 
@@ -312,7 +325,8 @@ public class TouristPlacesFragment extends Fragment implements
 
 	/**
 	 * Shows the cached rows for the current language. If the table is empty, it asks the service
-	 * instead, and success() later calls this method again to display the new rows.
+	 * instead, and success() later calls this method again to display the new rows; then an empty
+	 * table is shown as an empty list.
 	 */
 	private void checkDatabase() {
 		DatabaseManage db = new DatabaseManage(getActivity());
@@ -320,7 +334,7 @@ public class TouristPlacesFragment extends Fragment implements
 		Cursor c = null;
 		if (from == 1) {
 			c = db.getTouristENG();
-			if (c.getCount() <= 0) {
+			if (c.getCount() <= 0 && !showingReply) {
 				UILApplication.getService().getTouristEng(this);
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
@@ -372,7 +386,7 @@ public class TouristPlacesFragment extends Fragment implements
 					R.id.textViewDashboardEventsCount)).setText(value);
 			// The Arabic count above is written to the dashboard view even when it is 0, before
 			// the fetch starts.
-			if (c.getCount() <= 0) {
+			if (c.getCount() <= 0 && !showingReply) {
 				UILApplication.getService().getTouristArb(this);
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
@@ -577,8 +591,7 @@ public class TouristPlacesFragment extends Fragment implements
 			DatabaseManage db = new DatabaseManage(getActivity());
 			db.open();
 			// The table for the current language is cleared before parsing. If the response has no
-			// "name" array, the table stays empty, and the checkDatabase call below then starts
-			// another fetch.
+			// "name" array, the table stays empty, and the checkDatabase call below shows it so.
 			if (from == 1)
 				db.deleteTouristENG();
 			else
@@ -588,6 +601,7 @@ public class TouristPlacesFragment extends Fragment implements
 			try {
 				JSONObject jObj = new JSONObject(json.toString());
 				data = jObj.getJSONArray("name");
+				db.close();
 				db.open();
 				if (from == 1)
 					db.deleteTouristENG();
@@ -636,32 +650,34 @@ public class TouristPlacesFragment extends Fragment implements
 					try {
 						// Failures here are caught inside the loop, so a problem clearing one
 						// row's cached image never stops the remaining rows from being inserted.
-						File imgFile = imageLoader.getDiscCache().get(
-								CommonClass.IMG_URL
-										+ object.getString("thumbimg"));
+						// The list loads each thumbnail from this address (EventsAdapter).
+						String thumb = CommonClass.IMG_URL + "/uploads/tourist_places/"
+								+ object.getString("thumb_image");
+						File imgFile = imageLoader.getDiscCache().get(thumb);
 						if (imgFile.exists()) {
 							imgFile.delete();
 						}
 
-						MemoryCacheUtils.removeFromCache(
-								object.getString("thumbimg"),
+						MemoryCacheUtils.removeFromCache(thumb,
 								imageLoader.getMemoryCache());
 					} catch (Exception ex) {
 
 					}
 				}
-
-				db.close();
 			} catch (JSONException e) {
 				e.printStackTrace();
 
+			} finally {
+				db.close();
 			}
 
 			if (swipeLayout != null)
 				swipeLayout.setRefreshing(false);
 			// The list is always redrawn from what was stored in the database, not directly from
 			// the JSON response.
+			showingReply = true;
 			checkDatabase();
+			showingReply = false;
 		} catch (Exception ex) {
 
 		}

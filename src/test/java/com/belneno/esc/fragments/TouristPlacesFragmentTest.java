@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,14 +18,17 @@ import com.belneno.esc.LocalServer;
 import com.belneno.esc.utils.DatabaseManage;
 import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
+import com.belneno.eventsecuritycommittee.DashboardTest;
 import com.belneno.eventsecuritycommittee.R;
 import com.belneno.eventsecuritycommittee.SplashActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouristPlacesFragmentTest {
@@ -33,10 +37,7 @@ public class TouristPlacesFragmentTest {
     @Test
     public void placesAreFetchedStoredListedAndOpened() {
         AppCompatActivity dash = dashboard(true);
-        dash.findViewById(R.id.menuTouristPlaces).performClick();
-        AppRun.idle(500);
-        ListView list = dash.findViewById(R.id.listViewEvents);
-        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListView list = openPlaces(dash);
         assertEquals("Tourist Places", ((TextView) dash.findViewById(R.id.textViewActionbarText)).getText().toString());
         assertEquals(2, storedPlaces(true));
 
@@ -59,10 +60,7 @@ public class TouristPlacesFragmentTest {
     @Test
     public void pullToRefreshReplacesStoredPlaces() {
         AppCompatActivity dash = dashboard(false);
-        dash.findViewById(R.id.menuTouristPlaces).performClick();
-        AppRun.idle(500);
-        ListView list = dash.findViewById(R.id.listViewEvents);
-        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListView list = openPlaces(dash);
 
         AppRun.idle(1000);
         DatabaseManage db = new DatabaseManage(dash);
@@ -78,6 +76,45 @@ public class TouristPlacesFragmentTest {
         assertEquals(2, storedPlaces(false));
         search.setText("برج");
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** A reply without places shows the emptied list; it does not fetch again. */
+    @Test
+    public void replyWithoutPlacesShowsAnEmptyList() {
+        AppCompatActivity dash = dashboard(true);
+        ListView list = openPlaces(dash);
+        AppRun.idle(1000);
+
+        ((TouristPlacesFragment) dash.getSupportFragmentManager().findFragmentById(R.id.frame_container))
+                .success(JsonParser.parseString("{}").getAsJsonObject(), null);
+        AppRun.idle(3000);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, storedPlaces(true));
+        assertEquals(View.GONE, dash.findViewById(R.id.progressBarLoading).getVisibility());
+    }
+
+    /** Rotation or process restore recreates the dashboard: the places screen stays English. */
+    @Test
+    public void recreatedEnglishScreenStaysEnglish() {
+        ActivityController<DashboardEnglish> controller = DashboardTest.startController(false, 0, 0);
+        openPlaces(controller.get());
+        controller.recreate();
+        AppRun.idle(500);
+        ListView list = controller.get().findViewById(R.id.listViewEvents);
+        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Search", ((EditText) controller.get().findViewById(R.id.editTextEventSearch)).getHint().toString());
+        assertEquals("Tourist Places", ((TextView) controller.get().findViewById(R.id.textViewActionbarText)).getText().toString());
+        assertEquals("Burj Khalifa", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewEventTitle))
+                .getText().toString());
+    }
+
+    /** Menu → the places screen, once its two places are listed. */
+    private static ListView openPlaces(AppCompatActivity dash) {
+        dash.findViewById(R.id.menuTouristPlaces).performClick();
+        AppRun.idle(500);
+        ListView list = dash.findViewById(R.id.listViewEvents);
+        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return list;
     }
 
     private static int storedPlaces(boolean english) {
