@@ -588,6 +588,9 @@ parkingGrid = (GridView) findViewById(R.id.gridViewParking);
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null)
+			dialog.dismiss();
+		dialog = null;
 		overridePendingTransition(R.anim.right_to_left2, R.anim.right_to_left1);
 	}
 
@@ -728,8 +731,8 @@ public void onResume() {
 
 /**
  * Shows the saved car location only when both PARKINGLAT and PARKINGLONG are non-empty; otherwise
- * it removes the tracked marker. Each call with a saved location adds a new marker, and
- * customParkingMarker holds only the latest one.
+ * it removes the tracked marker. Each call with a saved location replaces the car marker, so
+ * customParkingMarker is the only one on the map.
  */
 void ShowParking() {
 	SharedPreferences mPrefs = getSharedPreferences("com.belneno.esc", MODE_PRIVATE);
@@ -765,7 +768,9 @@ void ShowParking() {
 						try {
 
 						// Coordinates that do not parse as doubles leave no marker; the exception
-						// is swallowed.
+						// is swallowed. The car marker of an earlier call is replaced, not kept.
+						if (customParkingMarker != null)
+							customParkingMarker.remove();
 						customParkingMarker =	 googleMap
 							.addMarker(new MarkerOptions()
 							     .position(

@@ -146,6 +146,19 @@ public class ParkingFragmentTest {
         AppRun.waitFor(() -> map.getMarkers().size() == 5);
         assertEquals(Arrays.asList("First aid@25.195", "Metro station@25.2013", "Parking@25.19", "Parking@25.1931",
                 "Parking@25.1989"), markers(map));
+
+        Marker last = map.getMarkers().get(4);
+        openOptions(parking);
+        ParkingFragment.dialog.cancel();                      // closed without a pick: the car is shown again, once
+        AppRun.waitFor(() -> map.getMarkers().get(map.getMarkers().size() - 1) != last);
+        assertEquals(Arrays.asList("First aid@25.195", "Metro station@25.2013", "Parking@25.19", "Parking@25.1931",
+                "Parking@25.1989"), markers(map));
+        parking.getSharedPreferences("com.belneno.esc", Context.MODE_PRIVATE).edit().clear().commit();
+        openOptions(parking);
+        ParkingFragment.dialog.cancel();                      // the location cleared: the car is gone
+        AppRun.idle(200);
+        assertEquals(Arrays.asList("First aid@25.195", "Metro station@25.2013", "Parking@25.1931", "Parking@25.1989"),
+                markers(map));
     }
 
     @Test
