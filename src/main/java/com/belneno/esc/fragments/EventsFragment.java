@@ -59,8 +59,13 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
     ImageLoader imageLoader;
     ProgressBar progressBar;
     /**
-     * This constructor is used when the framework re-creates the fragment. from is then 0, which
-     * every check treats as the Arabic branch, since only 1 selects English.
+     * Set once the server has answered: a table still empty then shows as an empty list instead of
+     * being fetched again.
+     */
+    boolean fetched;
+    /**
+     * This constructor is used when the framework re-creates the fragment. from then comes back
+     * from the arguments that the other constructor stores.
      */
     public EventsFragment() {}
 
@@ -70,11 +75,15 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public EventsFragment(int from)
     {
         this.from = from;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        setArguments(arguments);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) from = getArguments().getInt("from");
         // Detaches any view kept from an earlier call so it no longer sits in its old parent. A
         // new view is then inflated regardless.
         if (rootView != null) {
@@ -167,6 +176,8 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         eventList.add(0, map);
                         c.moveToNext();
                     }
+                    c.close();
+                    databaseManage.close();
                     printData();
 
                 }
@@ -267,9 +278,9 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if(from== 1) {
             c = databaseManage.getEventsENG();
             ((TextView) getActivity().findViewById(R.id.textViewDashboardEventsCount)).setText(c.getCount()+"");
-            // An empty table is the only thing that triggers a network fetch here. Otherwise the
-            // cached rows are shown and no request is made.
-            if(c.getCount()<=0)
+            // An empty table is the only thing that triggers a network fetch here, until the server
+            // has answered. Otherwise the cached rows are shown and no request is made.
+            if(c.getCount()<=0 && !fetched)
             {
                 //get data from service
                 UILApplication.getService().getEventEng(this);
@@ -333,7 +344,7 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
             count = count.replaceAll("9", "\u0669");
             ((TextView) getActivity().findViewById(R.id.textViewDashboardEventsCount)).setText(count);
 
-            if(c.getCount()<=0)
+            if(c.getCount()<=0 && !fetched)
             {
                 //get data from service
                 UILApplication.getService().getEventArb(this);
@@ -486,6 +497,7 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void success(JsonObject jsonObject, Response response) {
         // The spinner is hidden before parsing, so it stays hidden even if the work below throws.
         progressBar.setVisibility(View.GONE);
+        fetched = true;
         try {
             DatabaseManage db = new DatabaseManage(getActivity());
             db.open();
@@ -502,7 +514,6 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // The server wraps the event array under the key "name".
                 JSONArray array = new JSONArray(c.getJSONArray("name").toString());
-                db.open();
                 if (from == 1)
                     db.deleteEventsENG();
                 else
@@ -569,18 +580,21 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         File file = imageLoader.getDiscCache().get(CommonClass.IMG_URL + jobj.getString("thumbimg"));
                         if (file.exists())
                             file.delete();
-                        MemoryCacheUtils.removeFromCache(jobj.getString("thumbimg"), imageLoader.getMemoryCache());
+                        MemoryCacheUtils.removeFromCache(CommonClass.IMG_URL + jobj.getString("thumbimg"), imageLoader.getMemoryCache());
                     }
                     catch (Exception e)
                     {
 
                     }
                 }
-                db.close();
             }
             catch (JSONException e1)
             {
                 e1.printStackTrace();
+            }
+            finally
+            {
+                db.close();
             }
 
 

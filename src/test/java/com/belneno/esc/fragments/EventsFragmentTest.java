@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDebug;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -17,18 +20,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belneno.esc.AppRun;
+import com.belneno.esc.services.EscService;
 import com.belneno.esc.utils.DatabaseManage;
+import com.belneno.esc.utils.UILApplication;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.DashboardTest;
 import com.belneno.eventsecuritycommittee.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import retrofit.Callback;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsFragmentTest {
@@ -61,11 +73,14 @@ public class EventsFragmentTest {
         assertEquals(240, bitmap.getWidth());
         assertEquals(240, bitmap.getHeight());
 
+        // each keystroke queries the table and closes what it opened
+        int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
         EditText search = dash.findViewById(R.id.editTextEventSearch);
         search.setText("fire");
         assertEquals(1, list.getAdapter().getCount());
         search.setText("");
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(SQLiteDebug.getDatabaseInfo().dbStats.size() <= open);
 
         // pull to refresh: fetched again, the stored rows replaced
         DatabaseManage db = new DatabaseManage(RuntimeEnvironment.getApplication()).open();
@@ -89,6 +104,54 @@ public class EventsFragmentTest {
             assertEquals(KEYS[i], c.getString(i), detail.getStringExtra(KEYS[i]));
         c.close();
         db.close();
+    }
+
+    @Test
+    public void anEmptyAnswerIsFetchedOnceAndTheRecreatedListKeepsEnglish() {
+        grantLocation();
+        ActivityController<DashboardEnglish> controller = DashboardTest.startController(false, 0, 0);
+        DashboardEnglish dash = controller.get();
+        // the server has no events: asked once, an empty list and count shown, the spinner gone
+        int[] requests = answerEmpty();
+        dash.findViewById(R.id.menuEvents).performClick();
+        AppRun.idle(1000);
+        assertEquals(1, requests[0]);
+        assertEquals(0, ((ListView) dash.findViewById(R.id.listViewEvents)).getAdapter().getCount());
+        assertEquals("0", ((TextView) dash.findViewById(R.id.textViewDashboardEventsCount)).getText().toString());
+        assertEquals(View.GONE, dash.findViewById(R.id.progressBarLoading).getVisibility());
+
+        // recreated as the system does: still English
+        controller.recreate();
+        AppRun.idle(500);
+        dash = controller.get();
+        assertEquals("Search", String.valueOf(((EditText) dash.findViewById(R.id.editTextEventSearch)).getHint()));
+        assertEquals("Events", text(dash.getWindow().getDecorView(), R.id.textViewActionbarText));
+    }
+
+    /** Until restoreService, the events requests of both languages are answered (100 ms later) with no events; returns their count. */
+    @SuppressWarnings("unchecked")
+    static int[] answerEmpty() {
+        EscService real = UILApplication.getService();
+        int[] requests = {0};
+        ReflectionHelpers.setStaticField(UILApplication.class, "service", Proxy.newProxyInstance(EscService.class.getClassLoader(),
+                new Class<?>[] {EscService.class}, (proxy, method, args) -> {
+                    if (!method.getName().startsWith("getEvent")) return method.invoke(real, args);
+                    requests[0]++;
+                    JsonObject none = new JsonObject();
+                    none.add("name", new JsonArray());
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> ((Callback<JsonObject>) args[0]).success(none, null), 100);
+                    return null;
+                }));
+        return requests;
+    }
+
+    @After
+    public void realService() {
+        restoreService();
+    }
+
+    static void restoreService() {
+        ReflectionHelpers.setStaticField(UILApplication.class, "service", null);
     }
 
     static void grantLocation() {
