@@ -64,12 +64,22 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 	 */
 	int home,from;
 	/**
-	 * Both fields stay 0 here, which gives the Arabic path with no back button.
+	 * Set once the server has answered: a table still empty then stays empty instead of being
+	 * fetched again.
+	 */
+	boolean fetched;
+	/**
+	 * The system re-creates the fragment through this one; onAttach then reads from and home back
+	 * from the arguments that the other constructor stores.
 	 */
 	public CalendarFragment(){}
 	public CalendarFragment(int from,int home){
 		this.from=from;
 		this.home=home;
+		Bundle arguments = new Bundle();
+		arguments.putInt("from", from);
+		arguments.putInt("home", home);
+		setArguments(arguments);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -140,9 +150,9 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 				eventList.add(map);
 				c.moveToNext();
 			}
-		} else {
-			// No stored rows triggers a fetch. The result arrives in success(), which stores the
-			// rows and calls this method again.
+		} else if (!fetched) {
+			// No stored rows triggers a fetch, until the server has answered. The result arrives in
+			// success(), which stores the rows and calls this method again.
 			if (from == 1) {
 				UILApplication.getService().getEventEng(this);
 			} else {
@@ -161,6 +171,10 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 		// which is March.
 		cal.set(Calendar.MONTH, month - 1);
 		cal.set(Calendar.YEAR, year);
+		// The end of that day, so that a date of today still counts as upcoming.
+		cal.set(Calendar.HOUR_OF_DAY, 23);
+		cal.set(Calendar.MINUTE, 59);
+		cal.set(Calendar.SECOND, 59);
 		// Setting date customization
 		Date blueDate = cal.getTime();
 		if (cal.before(Calendar.getInstance())) {
@@ -195,6 +209,10 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 	@Override
     public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (getArguments() != null) {
+			from = getArguments().getInt("from");
+			home = getArguments().getInt("home");
+		}
 		// The host must be an AppCompatActivity with a support action bar, or the cast or
 		// setDisplayOptions fails.
 		final AppCompatActivity act = (AppCompatActivity) activity;
@@ -259,10 +277,13 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 	/**
 	 * This replaces every row in the chosen language's table with the "name" array and then
 	 * redraws. If one item lacks a key, getString throws and later items are not inserted, but
-	 * addEventsToCalendar still runs on what was stored.
+	 * addEventsToCalendar still runs on what was stored. An answer that arrives after the user has
+	 * left the calendar is dropped.
 	 */
 	@Override
 	public void success(JsonObject json, Response response) {
+		if (getActivity() == null) return;
+		fetched = true;
 		DatabaseManage db = new DatabaseManage(getActivity());
 		db.open();
 		try {
@@ -335,9 +356,10 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 							obj.getString("weblink"), obj.getString("facility_type"),obj.getString("images"));
 				}
 			}
-			db.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 		addEventsToCalendar();
 		caldroidFragment.refreshView();

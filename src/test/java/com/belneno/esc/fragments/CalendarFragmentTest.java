@@ -22,9 +22,11 @@ import hirondelle.date4j.DateTime;
 import java.time.LocalDate;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
@@ -78,5 +80,35 @@ public class CalendarFragmentTest {
         assertEquals(title, detail.getStringExtra("TITLE"));
         assertEquals(cells.get(tapped).format("YYYY-MM-DD"), detail.getStringExtra("DATE").split(" ")[0]);
         assertEquals(EventsFragmentTest.text(list.getChildAt(0), R.id.textViewCalendarVenue), detail.getStringExtra("LOCATION"));
+    }
+
+    @Test
+    public void anEmptyAnswerIsFetchedOnceOrDroppedWhenLeftAndTheRecreatedCalendarKeepsEnglish() {
+        EventsFragmentTest.grantLocation();
+        ActivityController<DashboardEnglish> controller = DashboardTest.startController(false, 0, 0);
+        DashboardEnglish dash = controller.get();
+        int[] requests = EventsFragmentTest.answerEmpty();
+        // left for About Us before the answer arrives: the answer is dropped
+        dash.findViewById(R.id.menuCalendar).performClick();
+        dash.getSupportFragmentManager().executePendingTransactions();
+        dash.findViewById(R.id.menuAboutUs).performClick();
+        dash.getSupportFragmentManager().executePendingTransactions();
+        AppRun.idle(300);
+        assertEquals(1, requests[0]);
+
+        // the server has no events: asked once
+        dash.findViewById(R.id.menuCalendar).performClick();
+        AppRun.idle(1000);
+        assertEquals(2, requests[0]);
+
+        // recreated as the system does: still English
+        controller.recreate();
+        AppRun.idle(500);
+        assertEquals("Calendar", EventsFragmentTest.text(controller.get().getWindow().getDecorView(), R.id.textViewActionbarText));
+    }
+
+    @After
+    public void realService() {
+        EventsFragmentTest.restoreService();
     }
 }
