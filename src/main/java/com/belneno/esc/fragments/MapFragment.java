@@ -60,14 +60,25 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
     View rootView;
     LinearLayout Nearby, fiftykm;
     /**
-     * Index-aligned with eventList: entry i holds the snippet of the marker for event i, or stays
-     * null until that marker's image has loaded.
+     * Index-aligned with eventList: entry i holds the marker for event i, or stays null until that
+     * marker's image has loaded.
      */
-    ArrayList<String> marker_id = new ArrayList<>();
+    ArrayList<Marker> marker_id = new ArrayList<>();
     int from;
+    /**
+     * Set once the server has answered: a table still empty then stays empty instead of being
+     * fetched again.
+     */
+    boolean fetched;
     ArrayList<HashMap<String, String>> eventList = new ArrayList<>();
     DisplayImageOptions imageOptions;
     ImageLoader imageLoader;
+
+    /**
+     * The system re-creates the fragment through this one; onAttach then reads from back from the
+     * arguments that the other constructor stores.
+     */
+    public MapFragment() {}
 
     /**
      * `from` drives every language branch below, including which action bar button and which
@@ -75,13 +86,16 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
      */
     public MapFragment(int i) {
         this.from = i;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", i);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps googleMap, eventList and marker_id across configuration changes, which is why
-        // onCreateView checks for an existing rootView and map.
+        // onCreateView checks for an existing rootView.
         setRetainInstance(true);
     }
 
@@ -115,12 +129,10 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
             Nearby = (LinearLayout) rootView.findViewById(R.id.ButtonMapNearby);
             fiftykm = (LinearLayout) rootView.findViewById(R.id.ButtonMap50km);
 
-            // googleMap survives recreation with the retained instance, so a new map is only
-            // requested while none has arrived yet.
-            if (googleMap == null) {
-                SupportMapFragmentNew supportmapfragmentnew = (SupportMapFragmentNew) getChildFragmentManager().findFragmentById(R.id.map);
-                supportmapfragmentnew.getMapAsync(this);
-            }
+            // Each new view holds a new map fragment, even for the retained instance, so its map is
+            // requested every time.
+            SupportMapFragmentNew supportmapfragmentnew = (SupportMapFragmentNew) getChildFragmentManager().findFragmentById(R.id.map);
+            supportmapfragmentnew.getMapAsync(this);
 
             Nearby.setOnClickListener(new View.OnClickListener() {
 
@@ -158,9 +170,11 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
 
     /**
      * Both modes share one centre and differ only in zoom. Each zoom step halves the visible span,
-     * so 10 shows about 8 times the width of 13.
+     * so 10 shows about 8 times the width of 13. A range chosen before the map has arrived is
+     * applied by onMapReady.
      */
     private void initilizeMap(int i) {
+        if (googleMap == null) return;
         if (i == 0) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(25.1971, 55.2741)).zoom(13).build();
@@ -200,14 +214,14 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
                     // The snippet carries the thumbnail path. Marker taps are matched back to
-                    // events through it, not through the Marker object.
+                    // events through the Marker object, as events may share a thumbnail.
                     Marker m = googleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(Latitude, Longitude))
                             .snippet(img_url)
                             .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), v))));
                     // The slot at pos must already exist; addDatas appends a null for each row
                     // before calling this, otherwise set would throw.
-                    marker_id.set(pos, m.getSnippet());
+                    marker_id.set(pos, m);
                 } catch (Exception e) {
 
                 }
@@ -258,6 +272,7 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) from = getArguments().getInt("from");
         AppCompatActivity actionBarActivity = ((AppCompatActivity) activity);
         actionBarActivity.getSupportActionBar().setDisplayOptions(actionBarActivity.getSupportActionBar().DISPLAY_SHOW_CUSTOM);
         actionBarActivity.getSupportActionBar().setCustomView(R.layout.custom_actionbar);
@@ -299,6 +314,7 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
      */
     @Override
     public void success(JsonObject result, Response arg1) {
+        fetched = true;
         try {
             DatabaseManage dm = new DatabaseManage(getActivity());
             dm.open();
@@ -306,14 +322,13 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
                 JSONObject resultobject = new JSONObject(result.toString());
                 // The event array is read from the "name" key of the reply.
                 JSONArray counts = new JSONArray(resultobject.getJSONArray("name").toString());
-                dm.open();
                 // The old rows are deleted first, so the table holds only this reply's events.
                 if (from == 1)
                     dm.deleteEventsENG();
                 else
                     dm.deleteEventsARB();
                 // A missing key makes getString throw JSONException partway through. Rows inserted
-                // so far stay, dm.close is skipped, and addDatas still runs.
+                // so far stay, and addDatas still runs.
                 for (int i = 0; i < counts.length(); i++) {
                     JSONObject c = counts.getJSONObject(i);
 
@@ -404,9 +419,10 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
                     }
 
                 }
-                dm.close();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                dm.close();
             }
             // This runs even after a JSON error, so whatever rows were stored are shown.
             addDatas();
@@ -417,9 +433,13 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
 
     /**
      * Database first: rows become markers and eventList entries. Only an empty table triggers a
-     * server request, whose success handler fills the table and calls back here.
+     * server request, until the server has answered; its success handler fills the table and calls
+     * back here.
      */
     private void addDatas() {
+        // A retained instance comes here again for the map of each new view, so both lists start over.
+        eventList.clear();
+        marker_id.clear();
         DatabaseManage dm = new DatabaseManage(getActivity());
         dm.open();
         Cursor cur;
@@ -472,7 +492,7 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
                 cur.moveToNext();
             }
 
-        } else {
+        } else if (!fetched) {
             // Passes this fragment as the Retrofit callback, so the reply arrives in success or
             // failure.
             if (from == 1)
@@ -480,7 +500,8 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
             else
                 UILApplication.getService().getEventArb(this);
         }
-
+        cur.close();
+        dm.close();
     }
 
     @Override
@@ -504,18 +525,19 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
         }
         googleMap.getUiSettings().setZoomControlsEnabled(false);
         googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-        initilizeMap(0);
+        // 50 km is disabled only while it is the chosen range.
+        initilizeMap(fiftykm.isEnabled() ? 0 : 1);
         addDatas();
         // Markers exist only after their images load, so this listener only ever sees markers
-        // whose snippets are already in marker_id.
+        // already in marker_id.
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
             @Override
             public boolean onMarkerClick(Marker arg0) {
-                // Matches every index whose stored snippet equals the tapped marker's and uses the
-                // same index in eventList for the detail extras.
+                // Finds the index that holds the tapped marker and uses the same index in eventList
+                // for the detail extras.
                 for (int i = 0; i < marker_id.size(); i++) {
-                    if (arg0.getSnippet().equals(marker_id.get(i))) {
+                    if (arg0.equals(marker_id.get(i))) {
                         Intent intent;
                         intent = new Intent(getActivity(), EventDetailFragment.class);
                         intent.putExtra("FROM", from);
