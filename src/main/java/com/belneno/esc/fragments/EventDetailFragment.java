@@ -85,6 +85,7 @@ public class EventDetailFragment extends BaseLocationActivity {
 
 	List<String> mImageUrlArray = new ArrayList<String>();
 	private ProgressDialog statusDialog;
+	private AsyncTask<Void, Void, Void> shareTask;
 
 	// Facebook interface.
 	private UiLifecycleHelper uiHelper;
@@ -426,10 +427,11 @@ public class EventDetailFragment extends BaseLocationActivity {
 	/**
 	 * This downloads the thumbnail off the UI thread and stores it in MediaStore, then offers two
 	 * share targets. If any step fails, mUri stays null and the share dialog still appears. The
-	 * progress dialog cannot be cancelled, so the user waits for the download.
+	 * progress dialog cannot be cancelled, so the user waits for the download, unless the screen
+	 * is destroyed first: onDestroy then cancels the task and closes its dialog.
 	 */
 	private void showShareIntent() {
-		new AsyncTask<Void, Void, Void>() {
+		shareTask = new AsyncTask<Void, Void, Void>() {
 			Uri mUri;
 
 			@Override
@@ -529,6 +531,10 @@ public class EventDetailFragment extends BaseLocationActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (shareTask != null)
+			shareTask.cancel(true);
+		if (statusDialog != null)
+			statusDialog.dismiss();
 		super.onDestroy();
 		// This plays the reverse of the entry animation set in onCreate.
 		overridePendingTransition(R.anim.right_to_left2, R.anim.right_to_left1);

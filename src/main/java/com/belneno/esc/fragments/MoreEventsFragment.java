@@ -28,8 +28,8 @@ public class MoreEventsFragment extends Fragment
     private int home;
 
     /**
-     * A fragment built through this constructor, as the system does when it recreates one, keeps
-     * from = 0 and home = 0. It therefore shows Arabic without a back button.
+     * The system recreates the fragment through this constructor; onAttach then reads from and home
+     * back from the arguments that the other constructor stores.
      */
     public MoreEventsFragment()
     {
@@ -43,6 +43,10 @@ public class MoreEventsFragment extends Fragment
     {
         this.from =  from;
         this.home =  home;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        arguments.putInt("home", home);
+        setArguments(arguments);
     }
 
     @Override
@@ -122,13 +126,18 @@ public class MoreEventsFragment extends Fragment
 
 
     /**
-     * onAttach runs before onCreateView, so the bar is built from the from and home values already
-     * passed to the constructor.
+     * onAttach runs before onCreateView, so from and home are read back from the arguments here
+     * and the bar is built from them.
      */
     @Override
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
+        if (getArguments() != null)
+        {
+            from = getArguments().getInt("from");
+            home = getArguments().getInt("home");
+        }
         // The host must be an AppCompatActivity with a support action bar, or the cast or the
         // calls below throw.
         final AppCompatActivity act = (AppCompatActivity) activity;

@@ -1,6 +1,7 @@
 package com.belneno.esc.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.belneno.esc.AppRun;
+import com.belneno.esc.LocalServer;
 import com.belneno.esc.utils.CommonClass;
 import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardTest;
@@ -145,11 +147,29 @@ public class EventDetailFragmentTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
+    @Test
+    public void shareOfAScreenRecreatedBeforeItsDownloadEndsLeavesNoDialog() {
+        EventsFragmentTest.grantLocation();
+        LocalServer.ensureStarted();
+        ActivityController<EventDetailFragment> controller = Robolectric.buildActivity(EventDetailFragment.class,
+                intent(null, "2027-01-26 06:00").putExtra("THUMBIMG", "uploads/event_thumbs/marathon.png")).setup();
+        controller.get().findViewById(R.id.buttonEventDetailShare).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        // recreated (a tablet turned) while the thumbnail downloads: the old screen's dialogs are gone
+        controller.recreate();
+        AppRun.idle(2000);
+        assertFalse(progress.isShowing());
+        assertEquals(progress, ShadowDialog.getLatestDialog());
+    }
+
     private static EventDetailFragment detail(String images, String date) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailFragment.class)
+        return Robolectric.buildActivity(EventDetailFragment.class, intent(images, date)).setup().get();
+    }
+
+    private static Intent intent(String images, String date) {
+        return new Intent(RuntimeEnvironment.getApplication(), EventDetailFragment.class)
                 .putExtra("FROM", 1).putExtra("ID", "1").putExtra("TITLE", "Event").putExtra("THUMBIMG", "t.png")
                 .putExtra("DATE", date).putExtra("IMAGES", images);
-        return Robolectric.buildActivity(EventDetailFragment.class, intent).setup().get();
     }
 
     private static AlertDialog shareDialog(EventDetailFragment detail) {
