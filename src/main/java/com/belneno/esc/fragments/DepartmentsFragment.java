@@ -31,16 +31,18 @@ public class DepartmentsFragment extends Fragment {
     View rootView;
 
     /**
-     * from is kept only in this field and is not written to the arguments Bundle. An instance the
-     * framework rebuilds through the no-argument constructor therefore has from == 0 and takes
-     * every Arabic branch.
+     * from is also written to the arguments Bundle, so an instance the framework rebuilds through
+     * the no-argument constructor reads it back in onAttach.
      */
     public DepartmentsFragment(int from) {
         this.from = from;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        setArguments(arguments);
     }
 
     /**
-     * Needed for framework re-creation. It leaves from at its default of 0.
+     * Needed for framework re-creation. from is then restored from the arguments in onAttach.
      */
     public DepartmentsFragment() {
 
@@ -64,6 +66,7 @@ public class DepartmentsFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) from = getArguments().getInt("from");
 
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ((AppCompatActivity) activity).getSupportActionBar().setCustomView(R.layout.custom_actionbar);
@@ -420,7 +423,7 @@ public class DepartmentsFragment extends Fragment {
 
                 if (from == 1) {
                     i.putExtra("TITLE", "Dubai Media Inc");
-                    i.putExtra("CONTENT", "Development of systems and methods of integrated transport and sustainable, and to provide excellent services to groups involved, in order to support the overall development plans in the emirate of Dubai through the development of policies and legislation, and keep up with technology and creative methods, and the application of best practices and global standards");
+                    i.putExtra("CONTENT", "Harness the tools of propaganda and marketing channels used in order to promote Dubai and the United Arab Emirates");
                 } else {
                     i.putExtra("TITLE", "مؤسسة دبي للإعلام");
                     i.putExtra("CONTENT", "تسخير الأدوات الدعائية والتسويقية المستخدمة في القنوات من أجل الترويج لدبي ودولة الإمارات العربية المتحدة");
@@ -540,7 +543,7 @@ public class DepartmentsFragment extends Fragment {
 
                 if (from == 1) {
                     i.putExtra("TITLE", "Public Administration & Civil Defence");
-                    i.putExtra("CONTENT", "Harness the tools of propaganda and marketing channels used in order to promote Dubai and the United Arab Emirates");
+                    i.putExtra("CONTENT", "Commitment to providing the finest methods of protection through applying the highest standards of prevention and excellence in carrying out firefighting and rescue operations with high efficiency");
                 } else {
                     i.putExtra("TITLE", "الإدارة العامة للدفاع المدني - دبي");
                     i.putExtra("CONTENT", "الالتزام بتقديم أرقى أساليب الحماية من خلال تطبيق أعلى معايير الوقاية والتميز في تنفيذ عمليات الإطفاء والإنقاذ بكفاءة عالية");

@@ -16,16 +16,21 @@ import com.belneno.esc.AppRun;
 import com.belneno.esc.LocalServer;
 import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
+import com.belneno.eventsecuritycommittee.DashboardTest;
 import com.belneno.eventsecuritycommittee.R;
 import com.belneno.eventsecuritycommittee.SplashActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentsTest {
@@ -47,6 +52,23 @@ public class DepartmentsTest {
         AppCompatActivity dashboard = AppRun.next(splash, type);
         dashboard.findViewById(menuEntry).performClick();
         AppRun.idle(500);
+        return dashboard;
+    }
+
+    /**
+     * The English dashboard after the given taps (menu entries, wheel buttons), recreated as the system does after a
+     * configuration change or process restore; the restored screen still shows its English action bar title.
+     */
+    static AppCompatActivity recreatedEnglish(String title, int... taps) {
+        ActivityController<DashboardEnglish> controller = DashboardTest.startController(false, 0, 0);
+        for (int tap : taps) {
+            controller.get().findViewById(tap).performClick();
+            AppRun.idle(1000);
+        }
+        controller.recreate();
+        AppRun.idle(500);
+        AppCompatActivity dashboard = controller.get();
+        assertEquals(title, ((TextView) dashboard.findViewById(R.id.textViewActionbarText)).getText().toString());
         return dashboard;
     }
 
@@ -74,6 +96,7 @@ public class DepartmentsTest {
         AppCompatActivity dashboard = dashboard(english, R.id.menuDepartments);
         View list = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         Set<String> titles = new HashSet<>();
+        List<String> texts = new ArrayList<>();
         Intent intent = null;
         for (int row : ROWS) {
             ViewGroup rowView = list.findViewById(row);
@@ -85,8 +108,13 @@ public class DepartmentsTest {
             int rowImage = shadowOf(icon.getDrawable()).getCreatedFromResId();
             assertEquals(rowImage, intent.getIntExtra("IMAGE", 0));
             titles.add(intent.getStringExtra("TITLE"));
+            texts.add(intent.getStringExtra("CONTENT"));
         }
         assertEquals(ROWS.length, titles.size());
+        if (english) { // the media corporation has the media office's Arabic text, so its English one; civil defence its own
+            assertEquals(texts.get(11), texts.get(14));
+            assertEquals(1, Collections.frequency(texts, texts.get(20)));
+        }
 
         ScrollView scroll = list.findViewById(R.id.scrollDept);
         scroll.scrollTo(0, 1000);
@@ -103,5 +131,15 @@ public class DepartmentsTest {
         assertEquals(R.drawable.departments_civil,
                 shadowOf(((ImageView) detail.findViewById(R.id.imageViewDeptDetail)).getDrawable()).getCreatedFromResId());
         return detail;
+    }
+
+    /** Recreated by the system, the English list keeps its language: English rows and texts. */
+    @Test
+    public void englishListKeepsItsLanguageWhenRecreated() {
+        AppCompatActivity dashboard = recreatedEnglish("Departments", R.id.menuDepartments);
+        dashboard.findViewById(R.id.departmentDubaiPolice).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("FROM", -1));
+        assertEquals("Dubai Police", intent.getStringExtra("TITLE"));
     }
 }
