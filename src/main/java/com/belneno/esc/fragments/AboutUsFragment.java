@@ -48,7 +48,8 @@ public class AboutUsFragment extends Fragment implements Callback<JsonObject> {
     ProgressBar progressBar;
 
     /**
-     * Leaves from and home at 0, so this fragment takes the Arabic path and shows no back button.
+     * Needed for framework re-creation; from and home are then restored from the arguments in
+     * onAttach.
      */
     public AboutUsFragment() {
 
@@ -57,6 +58,10 @@ public class AboutUsFragment extends Fragment implements Callback<JsonObject> {
     public AboutUsFragment(int from, int home) {
         this.from = from;
         this.home = home;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        arguments.putInt("home", home);
+        setArguments(arguments);
     }
 
     @Override
@@ -83,6 +88,10 @@ public class AboutUsFragment extends Fragment implements Callback<JsonObject> {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) {
+            from = getArguments().getInt("from");
+            home = getArguments().getInt("home");
+        }
         // The host must be an AppCompatActivity whose layout includes the custom action bar views
         // looked up below.
         final AppCompatActivity act = (AppCompatActivity) activity;

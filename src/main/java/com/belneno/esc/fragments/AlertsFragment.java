@@ -48,13 +48,19 @@ public class AlertsFragment extends Fragment implements SwipeRefreshLayout.OnRef
     SwipeRefreshLayout swipeLayout;
     View rootView;
     /**
-     * from == 1 selects English and any other value selects Arabic. This is the only constructor.
+     * from == 1 selects English and any other value selects Arabic. It is kept in the arguments, so
+     * a fragment the framework re-creates reads it back in onAttach.
      */
     int from;
     ProgressBar progressBar;
 
+    public AlertsFragment() {}
+
     public AlertsFragment(int from) {
         this.from = from;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        setArguments(arguments);
     }
 
     @Override
@@ -151,6 +157,7 @@ public class AlertsFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) from = getArguments().getInt("from");
         final AppCompatActivity act = (AppCompatActivity) activity;
         act.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         act.getSupportActionBar().setCustomView(R.layout.custom_actionbar);

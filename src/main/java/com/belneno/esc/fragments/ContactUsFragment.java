@@ -48,9 +48,15 @@ public class ContactUsFragment extends Fragment {
     int from;
     int home;
     ScrollView scrollViewContactUs;
+    public ContactUsFragment() {}
+
     public ContactUsFragment(int from,int home) {
         this.from=from;
         this.home=home;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        arguments.putInt("home", home);
+        setArguments(arguments);
     }
 
     /**
@@ -273,6 +279,10 @@ public class ContactUsFragment extends Fragment {
 public void onAttach(Activity activity)
 {
     super.onAttach(activity);
+    if (getArguments() != null) {
+        from = getArguments().getInt("from");
+        home = getArguments().getInt("home");
+    }
 
     // The cast requires the host to be an AppCompatActivity. The custom action bar is set again on
     // every attach, so handlers from the previous screen are replaced.

@@ -56,18 +56,23 @@ public class GalleryFragment extends Fragment {
 	int from, home;
 
 	/**
-	 * Leaves from and home at 0, so this instance takes the Arabic paths and shows no back button.
+	 * Needed for framework re-creation; from and home are then restored from the arguments in
+	 * onAttach.
 	 */
 	public GalleryFragment() {
 	}
 
 	/**
 	 * from == 1 takes every English path and any other value the Arabic one; home == 1 also shows
-	 * a back button in the action bar.
+	 * a back button in the action bar. Both are kept in the arguments for re-creation.
 	 */
 	public GalleryFragment(int from, int home) {
 		this.from = from;
 		this.home = home;
+		Bundle arguments = new Bundle();
+		arguments.putInt("from", from);
+		arguments.putInt("home", home);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -206,22 +211,19 @@ public class GalleryFragment extends Fragment {
 
 								JSONObject job = new JSONObject(jsonObject.toString());
 								JSONArray jarr = job.getJSONArray("name");
-								JSONObject jobj;
-								if (from == 1) {
-									// Unlike the first load, this keeps one entry by fixed
-									// position, index 1 for English and 0 for Arabic, without
-									// checking gtypeone. A shorter array throws JSONException, and
-									// the list stays empty.
-									jobj = jarr.getJSONObject(1);
-								} else {
-									jobj = jarr.getJSONObject(0);
+								// As in the first load, every entry whose gtypeone matches the
+								// dashboard language is kept.
+								for (int i = 0; i < jarr.length(); i++) {
+									JSONObject jobj = jarr.getJSONObject(i);
+									if (!jobj.getString("gtypeone").equals(from == 1 ? "English" : "Arabic"))
+										continue;
+									HashMap<String, String> hmap = new HashMap<>();
+									hmap.put("ID", jobj.getString("id"));
+									hmap.put("TITLE", jobj.getString("title"));
+									hmap.put("THUMBIMG", jobj.getString("thumb_gallery"));
+									hmap.put("COUNT", jobj.getString("count"));
+									imageList.add(hmap);
 								}
-								HashMap<String, String> hmap = new HashMap<>();
-								hmap.put("ID", jobj.getString("id"));
-								hmap.put("TITLE", jobj.getString("title"));
-								hmap.put("THUMBIMG", jobj.getString("thumb_gallery"));
-								hmap.put("COUNT", jobj.getString("count"));
-								imageList.add(hmap);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -366,7 +368,7 @@ public class GalleryFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		super.onAttach(getActivity());
+		onAttach(getActivity());
 	}
 
 	private void setVideoAdapter() {
@@ -398,6 +400,10 @@ public class GalleryFragment extends Fragment {
 	@Override
 	public void onAttach(Activity act) {
 		super.onAttach(act);
+		if (getArguments() != null) {
+			from = getArguments().getInt("from");
+			home = getArguments().getInt("home");
+		}
 		// The host must be an AppCompatActivity, or this cast throws.
 		final AppCompatActivity activity = (AppCompatActivity) act;
 		activity.getSupportActionBar().setDisplayOptions(

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -45,5 +46,14 @@ public class AboutAndMoreEventsTest {
                 assertEquals(pages[lang][i], shadowOf(web).getLastLoadedUrl());
             }
         }
+    }
+
+    /** Opened from the wheel and recreated by the system: still the English text, with the back button. */
+    @Test
+    public void aboutUsKeepsItsLanguageAndBackButtonWhenRecreated() {
+        AppCompatActivity dashboard = DepartmentsTest.recreatedEnglish("About Us", R.id.buttonAboutDahboard);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.imageViewMenuEnglishBack).getVisibility());
+        TextView about = dashboard.findViewById(R.id.textViewAboutUs);
+        AppRun.waitFor(() -> about.getText().toString().startsWith("The Event Security Committee of Dubai plans"));
     }
 }

@@ -71,6 +71,14 @@ public class AlertsFragmentTest {
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
     }
 
+    /** Recreated by the system: the English list is restored, with its three English alerts. */
+    @Test
+    public void englishListIsRestoredWhenRecreated() {
+        AppCompatActivity dashboard = DepartmentsTest.recreatedEnglish("Alerts", R.id.buttonAlertDashboard);
+        ListView list = dashboard.findViewById(R.id.listViewAlerts);
+        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+    }
+
     private static int storedAlerts(Context context) {
         DatabaseManage db = new DatabaseManage(context);
         db.open();

@@ -68,4 +68,12 @@ public class ContactUsFragmentTest {
         }
         assertEquals(shown + FIELDS.length + 1, ShadowDialog.getShownDialogs().size());
     }
+
+    /** Opened from the wheel and recreated by the system: the English form, with the back button. */
+    @Test
+    public void englishFormKeepsItsLanguageAndBackButtonWhenRecreated() {
+        AppCompatActivity dashboard = DepartmentsTest.recreatedEnglish("Contact Us", R.id.buttonContactUsDashboard);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.imageViewMenuEnglishBack).getVisibility());
+        assertEquals("Name", ((TextView) dashboard.findViewById(R.id.EditTextContactusName)).getHint().toString());
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -67,6 +68,16 @@ public class GalleryFragmentTest {
         VideoDetailActivity video = AppRun.next(dash, VideoDetailActivity.class);
         assertEquals("Fireworks Night at Burj Park - Highlights", video.getSupportActionBar().getTitle().toString());
         assertEquals("https://esc.example/events/dp/videos/1", shadowOf(video.webView).getLastLoadedUrl());
+    }
+
+    /** Opened from the wheel and recreated by the system: still the English galleries, with the back button. */
+    @Test
+    public void englishGalleryKeepsItsLanguageAndBackButtonWhenRecreated() {
+        AppCompatActivity dash = DepartmentsTest.recreatedEnglish("Gallery", R.id.buttonGalleryDashboard);
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.imageViewMenuEnglishBack).getVisibility());
+        GridView grid = dash.findViewById(R.id.gridViewGallery);
+        AppRun.waitFor(() -> grid.getAdapter() != null);
+        assertEquals("[2, 4]", ids(grid));
     }
 
     @SuppressWarnings("unchecked")
