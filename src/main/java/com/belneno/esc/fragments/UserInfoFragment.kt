@@ -71,6 +71,7 @@ class UserInfoFragment : Fragment() {
         val size = inputStream.available()
         val buffer = ByteArray(size)
         inputStream.read(buffer)
+        inputStream.close()
 
         // Kotlin's String(ByteArray) decodes as UTF-8, which the Arabic names rely on.
         val json = String(buffer)
@@ -157,7 +158,9 @@ class UserInfoFragment : Fragment() {
         return true
     }
 
+    // context is null once the fragment is detached (the visitor left before the server answered),
+    // and the toast is then dropped.
     fun showToast(msg: String) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
+        context?.let { Toast.makeText(it, msg, Toast.LENGTH_LONG).show() }
     }
 }

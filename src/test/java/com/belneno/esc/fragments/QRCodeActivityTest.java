@@ -208,4 +208,14 @@ public class QRCodeActivityTest {
         assertEquals("Missing field: name", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    /** The visitor leaves the form before the server has answered: the answer comes to a form no longer shown. */
+    @Test
+    public void answerAfterTheFormWasLeftIsDropped() throws Exception {
+        ActivityController<QRCodeActivity> controller = Robolectric.buildActivity(QRCodeActivity.class);
+        UserInfoFragment form = accept(start(controller));
+        submit(form, "Visitor " + System.nanoTime(), "Emirati", "0501234567", "");
+        controller.pause().stop().destroy();
+        AppRun.waitFor(() -> form.getProgressLayout().getVisibility() == View.GONE);
+    }
 }
