@@ -238,14 +238,16 @@ public class ContactUsFragment extends Fragment {
             } catch (Exception e) {
                 publishProgress(e.getMessage());
                 Log.e("SendMailTask", e.getMessage(), e);
+                return e;
             }
             return null;
         }
 
+        // result is the exception that stopped the mail, or null once it was sent.
         @Override
         public void onPostExecute(Object result) {
             statusDialog.dismiss();
-            CommonClass.createDialog(sendMailActivity,"E-mail sent successfully");
+            CommonClass.createDialog(sendMailActivity, result == null ? "E-mail sent successfully" : "E-mail could not be sent.");
         }
 
     }

@@ -72,13 +72,13 @@ public class ImageGallerySlide extends Fragment{
 				}
 			}
 			
-			// On failure, and likewise on cancel, both views are hidden and the page is left
-			// blank.
+			// On failure the spinner gives way to the fallback logo the loader has set; on cancel
+			// both views are hidden and the page is left blank.
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				try {
 					progressBar.setVisibility(View.GONE);
-					imageView.setVisibility(View.GONE);
+					imageView.setVisibility(View.VISIBLE);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
