@@ -48,9 +48,15 @@ public class ContactUsFragment extends Fragment {
     int from;
     int home;
     ScrollView scrollViewContactUs;
+    public ContactUsFragment() {}
+
     public ContactUsFragment(int from,int home) {
         this.from=from;
         this.home=home;
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", from);
+        arguments.putInt("home", home);
+        setArguments(arguments);
     }
 
     /**
@@ -232,14 +238,16 @@ public class ContactUsFragment extends Fragment {
             } catch (Exception e) {
                 publishProgress(e.getMessage());
                 Log.e("SendMailTask", e.getMessage(), e);
+                return e;
             }
             return null;
         }
 
+        // result is the exception that stopped the mail, or null once it was sent.
         @Override
         public void onPostExecute(Object result) {
             statusDialog.dismiss();
-            CommonClass.createDialog(sendMailActivity,"E-mail sent successfully");
+            CommonClass.createDialog(sendMailActivity, result == null ? "E-mail sent successfully" : "E-mail could not be sent.");
         }
 
     }
@@ -273,6 +281,10 @@ public class ContactUsFragment extends Fragment {
 public void onAttach(Activity activity)
 {
     super.onAttach(activity);
+    if (getArguments() != null) {
+        from = getArguments().getInt("from");
+        home = getArguments().getInt("home");
+    }
 
     // The cast requires the host to be an AppCompatActivity. The custom action bar is set again on
     // every attach, so handlers from the previous screen are replaced.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -62,5 +63,14 @@ public class AboutAndMoreEventsTest {
         assertEquals("More Events", ((TextView) dashboard.findViewById(R.id.textViewActionbarText)).getText().toString());
         dashboard.findViewById(R.id.item_visit_dubai_card).performClick();
         assertEquals("http://www.visitdubai.com/en/events#/", shadowOf(dashboard).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Opened from the wheel and recreated by the system: still the English text, with the back button. */
+    @Test
+    public void aboutUsKeepsItsLanguageAndBackButtonWhenRecreated() {
+        AppCompatActivity dashboard = DepartmentsTest.recreatedEnglish("About Us", R.id.buttonAboutDahboard);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.imageViewMenuEnglishBack).getVisibility());
+        TextView about = dashboard.findViewById(R.id.textViewAboutUs);
+        AppRun.waitFor(() -> about.getText().toString().startsWith("The Event Security Committee of Dubai plans"));
     }
 }
