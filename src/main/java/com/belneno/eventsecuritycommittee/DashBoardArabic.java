@@ -73,9 +73,9 @@ public class DashBoardArabic extends AppCompatActivity implements ActivityCompat
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == mRequestCodeLocationForEvents) {
-            // A null result array counts as a denial, and so does any single entry that was not
-            // granted.
-            boolean permissionGranted = grantResults != null;
+            // A null or empty result array counts as a denial, and so does any single entry that
+            // was not granted.
+            boolean permissionGranted = grantResults != null && grantResults.length > 0;
             if (permissionGranted) {
                 for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
@@ -89,7 +89,7 @@ public class DashBoardArabic extends AppCompatActivity implements ActivityCompat
                 showEvents();
             }
         } else if (requestCode == 1003) {
-            boolean permissionGranted = true;
+            boolean permissionGranted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = false;
@@ -244,6 +244,7 @@ public class DashBoardArabic extends AppCompatActivity implements ActivityCompat
         // default fragment
         fragment = new HomeFragment(0);
         show(0);
+        selected = 0;
         Home.setBackgroundColor(Color.parseColor("#039542"));
 
         QRCode.setOnClickListener(new View.OnClickListener() {

@@ -66,10 +66,10 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 	        int[] grantResults) {
 	    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	    
-	    // For code 2, events open only if no entry in grantResults is denied.
+	    // For code 2, events open only if grantResults holds entries and none is denied.
 	    if (requestCode == mRequestCodeLocationForEvents) {
 	    	
-        boolean isPermitted = grantResults != null;
+        boolean isPermitted = grantResults != null && grantResults.length > 0;
         
         if (isPermitted) {
             for (int grantResult : grantResults) {
@@ -87,7 +87,7 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
       	    // Answer to the camera request with code 1003 from the QR code item. The scanner opens
       	    // only when every requested permission was granted; otherwise a short toast explains
       	    // why.
-      	    boolean isPermitted = true;
+      	    boolean isPermitted = grantResults.length > 0;
       	    for (int i =0; i < permissions.length; i++) {
               if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
             	  isPermitted = false;
@@ -120,9 +120,9 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 		}
 		    	 
 		setContentView(R.layout.menu_activity);
-		// The menu, action bar and listeners are built only on a fresh start. On recreation, only
-		// the current fragment is recovered by its tag.
-		if(savedInstanceState==null){
+		// The menu, action bar and listeners are built on every start, recreation included. Only
+		// the first screen differs: a fresh start shows Home, a recreation recovers the current
+		// fragment by its tag.
 			
 			sm  = new SlidingMenu(this);
 			sm.setMode(SlidingMenu.LEFT);
@@ -204,11 +204,16 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 	    	c.close();
 	    	d.close();
 	    	
-	    	// Home is the first screen. It is highlighted by hand because show clears all
-	    	// highlights.
-	    	fragment = new HomeFragment(1);
-			show(0);
-			Home.setBackgroundColor(Color.parseColor("#039542"));
+	    	// On a fresh start Home is the first screen. It is highlighted by hand because show
+	    	// clears all highlights.
+	    	if(savedInstanceState==null){
+	    		fragment = new HomeFragment(1);
+	    		show(0);
+	    		selected = 0;
+	    		Home.setBackgroundColor(Color.parseColor("#039542"));
+	    	}else{
+	    		fragment = getSupportFragmentManager().findFragmentByTag("tag0");
+	    	}
 			QRCode.setOnClickListener(new View.OnClickListener() {
 				
 			                public void onClick(View arg0) {
@@ -350,7 +355,9 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 									
 												fragment = new DepartmentsFragment(1);
 												show(7);
-												sm.toggle(true);
+												if(sm.isMenuShowing()){
+													sm.toggle(true);
+												}
 												
 												selected = 7;
 												Department.setBackgroundColor(Color.parseColor("#039542"));
@@ -387,11 +394,6 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 							finish();
 				            }
 				        });
-		
-		}else{
-			fragment = getSupportFragmentManager().findFragmentByTag("tag0"); 
-			
-		}
 		
 		showPermission();
 		UiChangeListener();

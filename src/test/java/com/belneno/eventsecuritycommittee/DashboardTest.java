@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.belneno.esc.AppRun;
 import com.belneno.esc.LocalServer;
 import com.belneno.esc.fragments.AboutUsFragment;
+import com.belneno.esc.fragments.EventsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,32 @@ public class DashboardTest {
         assertFalse(dashboard.isFinishing());
         dashboard.onBackPressed();
         assertTrue(dashboard.isFinishing());
+    }
+
+    /** Recreated as the system does (process restore): English home, menu, events count and Back work as on a fresh start; the screen shown stays. */
+    @Test
+    public void recreatedDashboardKeepsItsScreenAndBuildsItsMenu() {
+        ActivityController<DashboardEnglish> controller = startController(false, 2, 3);
+        controller.recreate();
+        AppRun.idle(500);
+        DashboardEnglish dashboard = controller.get();
+        assertEquals("2", ((TextView) dashboard.findViewById(R.id.textViewDashboardEventsCount)).getText().toString());
+        dashboard.findViewById(R.id.actionbarLeftButton).performClick();
+        assertTrue(DashboardEnglish.sm.isMenuShowing());
+        assertEquals(menuWidth(dashboard), contentLeft(dashboard));
+        dashboard.findViewById(R.id.menuEvents).performClick();
+        AppRun.idle(400);
+        assertFalse(DashboardEnglish.sm.isMenuShowing());
+
+        controller.recreate();
+        AppRun.idle(500);
+        dashboard = controller.get();
+        assertTrue(content(dashboard) instanceof EventsFragment);
+        DashboardEnglish.toggle();
+        assertEquals(menuWidth(dashboard), contentLeft(dashboard));
+        dashboard.onBackPressed();
+        assertFalse(DashboardEnglish.sm.isMenuShowing());
+        assertFalse(dashboard.isFinishing());
     }
 
     /** Launches the app at the splash, stores events of both languages, taps a language: its dashboard. */

@@ -61,15 +61,20 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
     public HomeFragment(){}
     /**
      * Only 1 is stored. Any other value leaves from at 0, and 0 selects the Arabic layout and menu
-     * everywhere.
+     * everywhere. The value is also kept in the arguments, so a fragment the system recreates
+     * keeps it.
      */
     public HomeFragment(int from){
         if(from==1){
             this.from = from;
         }
+        Bundle arguments = new Bundle();
+        arguments.putInt("from", this.from);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) from = getArguments().getInt("from");
         // from == 1 selects the English dashboard and menu. Every other value selects the Arabic
         // ones.
         if(from==1)
@@ -180,6 +185,8 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         populateViewForOrientation(LayoutInflater.from(getActivity()), (ViewGroup) getView());
+        // As in onResume, the freshly inflated wheel is unrotated.
+        angle = 0;
         final ImageView imageViewActionbarBg = ((ImageView) getActivity().findViewById(R.id.imageViewActionbarBg));
         imageViewActionbarBg.setVisibility(View.VISIBLE);
         final DisplayMetrics metrics = new DisplayMetrics();
@@ -408,9 +415,8 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == mRequestCodeLocationForEvents) {
-            // A null result counts as denied. An empty array counts as granted, because the loop
-            // never runs. Every entry must be PERMISSION_GRANTED.
-            boolean permissionGranted = grantResults != null;
+            // A null or empty result counts as denied. Every entry must be PERMISSION_GRANTED.
+            boolean permissionGranted = grantResults != null && grantResults.length > 0;
             if (permissionGranted) {
                 for (int r : grantResults) {
                     if (r != PackageManager.PERMISSION_GRANTED) {
