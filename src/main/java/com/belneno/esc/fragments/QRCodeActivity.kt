@@ -141,11 +141,15 @@ class QRCodeActivity : AppCompatActivity(), BarcodeGraphicTracker.BarcodeUpdateL
         try {
             val rc = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
             // Starts only with permission. Without it the permission layout stays visible and the
-            // button can ask again.
+            // button can ask again. The preview hidden in onPause shows again, so its surface
+            // comes back for the camera.
             if (rc == PackageManager.PERMISSION_GRANTED) {
+                previewView.visibility = View.VISIBLE
                 startCameraSource()
             }
-        }catch (exp: Exception){}
+        }catch (exp: Exception){
+            Log.e("TAG", "Unable to start camera source.", exp)
+        }
     }
 
     override fun onPause() {
@@ -153,7 +157,7 @@ class QRCodeActivity : AppCompatActivity(), BarcodeGraphicTracker.BarcodeUpdateL
         try {
             if (previewView != null) {
                 // Releases the camera while in the background. The source itself is kept for the
-                // next resume.
+                // next resume, which shows the preview again.
                 previewView.stop()
                 previewView.visibility = View.GONE
             }
@@ -228,7 +232,7 @@ class QRCodeActivity : AppCompatActivity(), BarcodeGraphicTracker.BarcodeUpdateL
         // still attempted afterwards.
         if (code != ConnectionResult.SUCCESS) {
             val dlg = GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS)
-            dlg.show()
+            dlg?.show()
         }
         if (mCameraSource != null) {
             try {
@@ -246,7 +250,7 @@ class QRCodeActivity : AppCompatActivity(), BarcodeGraphicTracker.BarcodeUpdateL
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        var allGranted = true
+        var allGranted = grantResults.isNotEmpty()
         if (requestCode == PERMISSION_REQUEST_CAMERA) {
             for (index in 0..permissions.size - 1) {
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {

@@ -184,6 +184,22 @@ public class QRCodeActivityTest {
         assertNotNull("not stopped again", camera(activity));
     }
 
+    /** Leaving hides the preview and Android destroys its surface; on return the preview shows again, its surface comes back and scanning goes on. */
+    @Test
+    public void previewShowsAgainWhenTheUserReturns() throws Exception {
+        ActivityController<QRCodeActivity> controller = Robolectric.buildActivity(QRCodeActivity.class);
+        QRCodeActivity activity = start(controller);
+        controller.pause().stop();
+        SurfaceView surface = (SurfaceView) activity.previewView.getChildAt(0);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+            cb.surfaceDestroyed(surface.getHolder());
+        controller.restart().start().resume();
+        assertEquals(View.VISIBLE, activity.previewView.getVisibility());
+        surfaceCreated(activity);
+        showCode(activity, CODE);
+        assertEquals(View.VISIBLE, activity.languageLayout.getVisibility());
+    }
+
     @Test
     public void formChecksInOrderThenServerError() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class).putExtra("language", "ar");
