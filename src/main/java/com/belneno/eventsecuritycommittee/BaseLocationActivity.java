@@ -35,6 +35,8 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
 
     BaseLocationActivity baseContext;
     ArrayList<CareemProduct> products;
+    /** The fix products was fetched at, so the list holds the products near that point. */
+    Location productsLocation;
     String eventId;
     Location start, end;
     int from;
@@ -111,8 +113,8 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // A denied or null result closes the activity whatever the request code, so a screen that
-        // asked for location cannot stay open without it.
+        // A denied, null or empty (interrupted) result closes the activity whatever the request
+        // code, so a screen that asked for location cannot stay open without it.
         if (!isPermissionGranted(grantResults))
         {
             finish();
@@ -126,12 +128,11 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Returns false for a null array and for any entry not granted. An empty array returns true,
-     * because the loop never runs.
+     * Returns false for a null or empty array and for any entry not granted.
      */
     public boolean isPermissionGranted(int[] grantResults)
     {
-        boolean isPermissionGranted = grantResults != null;
+        boolean isPermissionGranted = grantResults != null && grantResults.length > 0;
 
         if (isPermissionGranted)
         {
@@ -182,7 +183,10 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
                 final CareemProductsResponse products = response.body();
 
                 if(products != null && !products.hasError())
+                {
                     BaseLocationActivity.this.products = products.products ;
+                    productsLocation = location;
+                }
             }
 
             @Override
@@ -305,8 +309,9 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
         // the product list.
         Globals.setCareemBookingID(baseContext, eventId, null);
         // Products are handed over through a static field rather than the intent, and may still be
-        // null.
-        CareemProductsActivity.products = products;
+        // null. A list fetched at another fix than the start point is not handed over, so the
+        // products screen fetches the products near the start point itself.
+        CareemProductsActivity.products = start == productsLocation ? products : null;
         Intent intent = new Intent(BaseLocationActivity.this, CareemProductsActivity.class);
         intent.putExtra("event_id", eventId);
         intent.putExtra("start_lat", start.getLatitude());

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,12 +78,29 @@ public class RideBookingTest {
         assertNotNull("LocationService started", service);
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        nextFix(lat, lng);
+    }
+
+    /** The host's GPS gives the running service a fix. */
+    void nextFix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         AppRun.idle(100);
+    }
+
+    /** Event 101's detail screen (Arabic) once its first fix, at the service area's centre, brought the products. */
+    EventDetailFragment detailWithProducts() {
+        Intent intent = new Intent(app, EventDetailFragment.class).putExtra("FROM", 2).putExtra("ID", "101")
+                .putExtra("TITLE", "Dubai Design Week").putExtra("DATE", "2025-11-10 10:00")
+                .putExtra("LATITUDE", "25.1867").putExtra("LONGITUDE", "55.2973");
+        EventDetailFragment detail = Robolectric.buildActivity(EventDetailFragment.class, intent).setup().get();
+        deliverFix(25.2048, 55.2708);
+        AppRun.waitFor(() -> ReflectionHelpers.getField(detail, "products") != null);
+        return detail;
     }
 
     @Test
@@ -214,13 +234,7 @@ public class RideBookingTest {
         String id = new CareemRestClient().getApiService().createBooking(request).execute().body().booking_id;
         Globals.setCareemBookingID(app, "101", id);
 
-        Intent intent = new Intent(app, EventDetailFragment.class).putExtra("FROM", 2).putExtra("ID", "101")
-                .putExtra("TITLE", "Dubai Design Week").putExtra("DATE", "2025-11-10 10:00")
-                .putExtra("LATITUDE", "25.1867").putExtra("LONGITUDE", "55.2973");
-        EventDetailFragment detail = Robolectric.buildActivity(EventDetailFragment.class, intent).setup().get();
-        deliverFix(25.2048, 55.2708);
-        AppRun.waitFor(() -> ReflectionHelpers.getField(detail, "products") != null);
-
+        EventDetailFragment detail = detailWithProducts();
         detail.findViewById(R.id.requestCareem).performClick();
         AppRun.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         CareemBookingActivity booking = AppRun.next(detail, CareemBookingActivity.class);
@@ -235,6 +249,21 @@ public class RideBookingTest {
         CareemProductsActivity list = AppRun.next(detail, CareemProductsActivity.class);
         assertEquals("اختر نوع الرحلة", ((TextView) list.findViewById(R.id.textViewActionbarText)).getText().toString());
         assertNull(Globals.getCareemBookingID(app, "101", null));
+    }
+
+    /** The user moved from the products' fix out of the service area: the list is fetched for where they are now, and stays empty. */
+    @Test
+    public void productsOfAnEarlierFixAreNotShownForANewStartPoint() {
+        EventDetailFragment detail = detailWithProducts();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // fixes come at most once a minute
+        nextFix(24.4539, 54.3773); // Abu Dhabi, outside the service area
+
+        detail.findViewById(R.id.requestCareem).performClick();
+        CareemProductsActivity list = AppRun.next(detail, CareemProductsActivity.class);
+        assertEquals(24.4539, list.getIntent().getDoubleExtra("start_lat", 0), 1e-9);
+        View progress = list.findViewById(R.id.progressBar);
+        AppRun.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(0, ((ListView) list.findViewById(R.id.productsList)).getCount());
     }
 
     @Test

@@ -45,7 +45,7 @@ public interface CareemAPIService {
      * encoded = true puts the id into the path as-is, without percent-encoding it.
      */
     @PUT("/v1/bookings/{booking_id}")
-    Call<Void> updateBooking(@Path(value = "booking_id", encoded = true) int booking_id, @Body CareemBookingRequest body);
+    Call<Void> updateBooking(@Path(value = "booking_id", encoded = true) String booking_id, @Body CareemBookingRequest body);
 
     @DELETE("/v1/bookings/{booking_id}")
     Call<Void> cancelBooking(@Path(value = "booking_id", encoded = true) String booking_id);

@@ -160,9 +160,9 @@ public class CareemRequest {
         });
     }
 
-    // This method allows you to update a booking for a trip given a begin and
+    // This method allows you to update the booking careemBookingID for a trip given a begin and
     // destination coordinates.
-    public void updateBooking(int selectedProductID, Location start_location, Location end_location) {
+    public void updateBooking(String careemBookingID, int selectedProductID, Location start_location, Location end_location) {
 
         // Unlike createBooking, this leaves booking_type and customer_details null.
         CareemBookingRequest BookingRequest = new CareemBookingRequest();
@@ -183,7 +183,7 @@ public class CareemRequest {
         BookingRequest.promo_code = "";
 
 
-        careemAPIService.updateBooking(selectedProductID, BookingRequest).enqueue(new Callback<Void>() {
+        careemAPIService.updateBooking(careemBookingID, BookingRequest).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
 
