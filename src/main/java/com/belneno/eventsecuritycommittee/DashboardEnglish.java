@@ -213,6 +213,12 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 	    		Home.setBackgroundColor(Color.parseColor("#039542"));
 	    	}else{
 	    		fragment = getSupportFragmentManager().findFragmentByTag("tag0");
+	    		// The screen shown set its action bar while it was restored, before the one above
+	    		// replaced it, so it sets it again.
+	    		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+	    		if(shown != null){
+	    			shown.onAttach(this);
+	    		}
 	    	}
 			QRCode.setOnClickListener(new View.OnClickListener() {
 				

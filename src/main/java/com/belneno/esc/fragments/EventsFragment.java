@@ -514,6 +514,8 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // The server wraps the event array under the key "name".
                 JSONArray array = new JSONArray(c.getJSONArray("name").toString());
+                db.close();
+                db.open();
                 if (from == 1)
                     db.deleteEventsENG();
                 else

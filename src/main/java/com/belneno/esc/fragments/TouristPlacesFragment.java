@@ -71,10 +71,10 @@ public class TouristPlacesFragment extends Fragment implements
 	SwipeRefreshLayout swipeLayout;
 	ProgressBar progressBar;
 	/**
-	 * True while success() shows what it stored, so that an empty table is shown empty instead
-	 * of being fetched again.
+	 * Set once the server has answered: a table still empty then shows as an empty list instead of
+	 * being fetched again.
 	 */
-	boolean showingReply;
+	boolean fetched;
 
 	public TouristPlacesFragment() {
 
@@ -334,7 +334,7 @@ public class TouristPlacesFragment extends Fragment implements
 		Cursor c = null;
 		if (from == 1) {
 			c = db.getTouristENG();
-			if (c.getCount() <= 0 && !showingReply) {
+			if (c.getCount() <= 0 && !fetched) {
 				UILApplication.getService().getTouristEng(this);
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
@@ -386,7 +386,7 @@ public class TouristPlacesFragment extends Fragment implements
 					R.id.textViewDashboardEventsCount)).setText(value);
 			// The Arabic count above is written to the dashboard view even when it is 0, before
 			// the fetch starts.
-			if (c.getCount() <= 0 && !showingReply) {
+			if (c.getCount() <= 0 && !fetched) {
 				UILApplication.getService().getTouristArb(this);
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
@@ -587,6 +587,7 @@ public class TouristPlacesFragment extends Fragment implements
 	@Override
 	public void success(JsonObject json, Response response) {
 		progressBar.setVisibility(View.GONE);
+		fetched = true;
 		try {
 			DatabaseManage db = new DatabaseManage(getActivity());
 			db.open();
@@ -675,9 +676,7 @@ public class TouristPlacesFragment extends Fragment implements
 				swipeLayout.setRefreshing(false);
 			// The list is always redrawn from what was stored in the database, not directly from
 			// the JSON response.
-			showingReply = true;
 			checkDatabase();
-			showingReply = false;
 		} catch (Exception ex) {
 
 		}

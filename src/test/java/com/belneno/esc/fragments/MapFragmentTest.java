@@ -96,7 +96,8 @@ public class MapFragmentTest {
         store(db, "1", "25.1", "uploads/event_thumbs/marathon.png");
         store(db, "2", "25.2", "uploads/event_thumbs/marathon.png");
         db.close();
-        openMap(controller.get());
+        GoogleMap first = openMap(controller.get());
+        AppRun.waitFor(() -> first.getMarkers().size() == 2);
         // recreated as the system does: the retained fragment's new view holds a new map
         controller.recreate();
         AppRun.idle(300);

@@ -137,7 +137,8 @@ public class RideBookingTest {
         assertEquals(eventId, booking.getIntent().getStringExtra("eventId"));
         assertEquals(25.2048, booking.getIntent().getDoubleExtra("start_lat", 0), 1e-9);
         TextView eta = booking.findViewById(R.id.eta), price = booking.findViewById(R.id.price);
-        AppRun.waitFor(() -> !"0".equals(price.getText().toString()));
+        // ETA and price come in two answers
+        AppRun.waitFor(() -> !"0".equals(price.getText().toString()) && !"0".equals(eta.getText().toString()));
         assertEquals(String.valueOf((go.eta + 59) / 60), eta.getText().toString());
         assertEquals(String.valueOf(go.capacity), ((TextView) booking.findViewById(R.id.capacity)).getText().toString());
 
