@@ -322,6 +322,8 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
                 JSONObject resultobject = new JSONObject(result.toString());
                 // The event array is read from the "name" key of the reply.
                 JSONArray counts = new JSONArray(resultobject.getJSONArray("name").toString());
+                dm.close();
+                dm.open();
                 // The old rows are deleted first, so the table holds only this reply's events.
                 if (from == 1)
                     dm.deleteEventsENG();
