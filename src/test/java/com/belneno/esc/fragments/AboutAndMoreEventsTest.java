@@ -10,14 +10,11 @@ import android.widget.TextView;
 
 import com.belneno.esc.AppRun;
 import com.belneno.esc.utils.CustomWebViewActivity;
-import com.belneno.eventsecuritycommittee.DashboardEnglish;
-import com.belneno.eventsecuritycommittee.DashboardTest;
 import com.belneno.eventsecuritycommittee.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndMoreEventsTest {
@@ -53,14 +50,8 @@ public class AboutAndMoreEventsTest {
 
     @Test
     public void moreEventsKeepsEnglishWhenTheDashboardIsRecreated() {
-        ActivityController<DashboardEnglish> controller = DashboardTest.startController(false, 0, 0);
-        controller.get().findViewById(R.id.menuMoreEvents).performClick();
-        AppRun.idle(300);
         // recreated as the system does: still English, its English pages
-        controller.recreate();
-        AppRun.idle(500);
-        DashboardEnglish dashboard = controller.get();
-        assertEquals("More Events", ((TextView) dashboard.findViewById(R.id.textViewActionbarText)).getText().toString());
+        AppCompatActivity dashboard = DepartmentsTest.recreatedEnglish("More Events", R.id.menuMoreEvents);
         dashboard.findViewById(R.id.item_visit_dubai_card).performClick();
         assertEquals("http://www.visitdubai.com/en/events#/", shadowOf(dashboard).getNextStartedActivity().getStringExtra("url"));
     }
