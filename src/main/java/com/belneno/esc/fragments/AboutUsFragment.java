@@ -23,6 +23,7 @@ import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
 import com.google.gson.JsonObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,10 +69,10 @@ public class AboutUsFragment extends Fragment implements Callback<JsonObject> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.about_us, container, false);
         if (from == 1) {
-            DashboardEnglish.sm.setTouchModeAbove(0);
+            DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         } else {
-            DashBoardArabic.sm.setTouchModeAbove(0);
+            DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         }
         // success and failure both use progressBar, which is assigned just below, so the reply

@@ -27,6 +27,7 @@ import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
 import com.google.gson.JsonObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,10 +69,10 @@ public class AlertsFragment extends Fragment implements SwipeRefreshLayout.OnRef
         rootView = inflater.inflate(R.layout.alerts_fragment, container, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarLoading);
         if (from == 1) {
-            DashboardEnglish.sm.setTouchModeAbove(0);
+            DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         } else {
-            DashBoardArabic.sm.setTouchModeAbove(0);
+            DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         }
         DatabaseManage db = new DatabaseManage(getActivity());

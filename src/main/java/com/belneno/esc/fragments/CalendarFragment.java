@@ -31,6 +31,7 @@ import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
 import com.google.gson.JsonObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -372,9 +373,9 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 				R.layout.calendar_fragment, viewGroup);
 		try{
 			if (from == 1) {
-				DashboardEnglish.sm.setTouchModeAbove(0);
+				DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}else{
-				DashBoardArabic.sm.setTouchModeAbove(0);
+				DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 			final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			caldroidFragment = new CaldroidFragment();

@@ -31,6 +31,7 @@ import com.belneno.esc.utils.CommonClass;
 import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -97,11 +98,11 @@ public class ContactUsFragment extends Fragment {
         // The branch uses the same from rule as the layout choice above, so the menu setting goes
         // to the dashboard that matches the language.
         if(from==1) {
-            DashboardEnglish.sm.setTouchModeAbove(0);
+            DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
         else
         {
-            DashBoardArabic.sm.setTouchModeAbove(0);
+            DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
 
         Name = (EditText) rootView.findViewById(R.id.EditTextContactusName);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 public class DepartmentsFragment extends Fragment {
 
@@ -579,10 +580,10 @@ public class DepartmentsFragment extends Fragment {
             rootView = inflater.inflate(R.layout.departments_eng, viewGroup);
             // Runs on every inflate, so this setting is reapplied after each orientation change.
             // It uses the dashboard class that matches the current language.
-            DashboardEnglish.sm.setTouchModeAbove(0);
+            DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         } else {
             rootView = inflater.inflate(R.layout.departments_arb, viewGroup);
-            DashBoardArabic.sm.setTouchModeAbove(0);
+            DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
 
         // Listeners belong to the views just inflated, so they are attached again after every

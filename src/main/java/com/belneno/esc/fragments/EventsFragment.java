@@ -33,6 +33,7 @@ import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
 import com.google.gson.JsonObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -97,14 +98,13 @@ public class EventsFragment extends Fragment implements SwipeRefreshLayout.OnRef
             rootView = inflater.inflate(R.layout.events_fragment, container, false);
 
             if (from == 1) {
-                // touch mode 0: sliding menu opens from the screen margin only
-                DashboardEnglish.sm.setTouchModeAbove(0);
+                DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 ((EditText) rootView.findViewById(R.id.editTextEventSearch)).setHint("Search");
 
             } else {
                 // Relies on the static sm of the Arabic dashboard already being set. Otherwise
                 // this throws, and the catch below swallows it.
-                DashBoardArabic.sm.setTouchModeAbove(0);
+                DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 ((EditText) rootView.findViewById(R.id.editTextEventSearch)).setHint("بحث");
                 ((EditText) rootView.findViewById(R.id.editTextEventSearch)).setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             }

@@ -28,6 +28,7 @@ import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
 import com.google.gson.JsonObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,9 +109,9 @@ public class GalleryFragment extends Fragment {
 		}
 
 		if (from == 1) {
-			DashboardEnglish.sm.setTouchModeAbove(0);
+			DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		} else {
-			DashBoardArabic.sm.setTouchModeAbove(0);
+			DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 
 		// Disabling the Images tab marks it as the current one, so tapping it again does nothing

@@ -30,6 +30,7 @@ import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
 import com.belneno.eventsecuritycommittee.careem.utils.Globals;
 import com.google.gson.JsonObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.json.JSONObject;
 
@@ -82,9 +83,9 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
         else
             rootView = inflater.inflate(R.layout.dashboard_arabic, container, false);
         if(from==1)
-            DashboardEnglish.sm.setTouchModeAbove(0);
+            DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         else
-            DashBoardArabic.sm.setTouchModeAbove(0);
+            DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         return rootView;
     }
 

@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -112,9 +113,9 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
         try {
             rootView = inflater.inflate(R.layout.map_fragment, container, false);
             if (from == 1)
-                DashboardEnglish.sm.setTouchModeAbove(0);
+                DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             else
-                DashBoardArabic.sm.setTouchModeAbove(0);
+                DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 
             imageLoader = ImageLoader.getInstance();

@@ -20,6 +20,7 @@ import com.belneno.esc.utils.CustomWebViewActivity;
 import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 public class MoreEventsFragment extends Fragment
 {
@@ -62,10 +63,10 @@ public class MoreEventsFragment extends Fragment
         if (from==1) {
             // Only the dashboard matching the language is touched; the other dashboard's sm is not
             // used.
-            DashboardEnglish.sm.setTouchModeAbove(0);
+            DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
         else {
-            DashBoardArabic.sm.setTouchModeAbove(0);
+            DashBoardArabic.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
 
         view.findViewById(R.id.item_go_dubai_card).setOnClickListener(new View.OnClickListener() {

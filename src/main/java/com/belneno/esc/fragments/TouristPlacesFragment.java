@@ -33,6 +33,7 @@ import com.belneno.eventsecuritycommittee.DashBoardArabic;
 import com.belneno.eventsecuritycommittee.DashboardEnglish;
 import com.belneno.eventsecuritycommittee.R;
 import com.google.gson.JsonObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -122,12 +123,12 @@ public class TouristPlacesFragment extends Fragment implements
 					container, false);
 
 			if (from == 1) {
-				DashboardEnglish.sm.setTouchModeAbove(0);
+				DashboardEnglish.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				((EditText) rootView.findViewById(R.id.editTextEventSearch))
 						.setHint("Search");
 			} else {
 				DashBoardArabic.sm
-						.setTouchModeAbove(0);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				((EditText) rootView.findViewById(R.id.editTextEventSearch))
 						.setHint("بحث");
 				((EditText) rootView.findViewById(R.id.editTextEventSearch))
