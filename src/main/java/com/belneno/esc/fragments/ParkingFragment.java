@@ -449,23 +449,23 @@ parkingGrid = (GridView) findViewById(R.id.gridViewParking);
 								if (from == 1) {
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("TITLE", "My Car Location");
-									map.put("IMG", "drawable://2131165514");
+									map.put("IMG", "drawable://" + R.drawable.ic_car_location);
 									selectedList.add(map);
 
 									HashMap<String, String> map2 = new HashMap<String, String>();
 									map2.put("TITLE", "Reset All");
-									map2.put("IMG", "drawable://2131165455");
+									map2.put("IMG", "drawable://" + R.drawable.ic_reset_all);
 									selectedList.add(map2);
 								} else {
 
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("TITLE", "موقع السيارة");
-									map.put("IMG", "drawable://2131165514");
+									map.put("IMG", "drawable://" + R.drawable.ic_car_location);
 									selectedList.add(map);
 
 									HashMap<String, String> map2 = new HashMap<String, String>();
 									map2.put("TITLE", "جميع المرافق");
-									map2.put("IMG", "drawable://2131165455");
+									map2.put("IMG", "drawable://" + R.drawable.ic_reset_all);
 									selectedList.add(map2);
 								}
 
@@ -748,7 +748,7 @@ void ShowParking() {
 		ImageView imgView = (ImageView) marker
 				.findViewById(R.id.imageViewParkingmarker);
 
-		imageLoader.displayImage("drawable://2131165514", imgView, imageOptions,
+		imageLoader.displayImage("drawable://" + R.drawable.ic_car_location, imgView, imageOptions,
 				new ImageLoadingListener() {
 
 					@Override
