@@ -57,7 +57,7 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
 
         // Registered here and unregistered in onPause, so broadcasts reach the activity only while
         // it is in the foreground.
-        registerReceiver(locationListener, new IntentFilter("LOCATION"));
+        registerReceiver(locationListener, new IntentFilter(LocationUtils.ACTION));
         startLocationService();            
     }
 

@@ -233,7 +233,7 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 			    					startActivity(intent);
 			    					overridePendingTransition(android.R.anim.slide_in_left, 0);
 			    				}else{
-			    					if(Build.VERSION.SDK_INT>=23){
+			    					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			    						requestPermissions(new String[]{android.Manifest.permission.CAMERA},
 			    					1003);
 			    					}
@@ -431,7 +431,7 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 	 /**
 	  * Swaps the content only when position differs from selected; otherwise it only closes the
 	  * menu. Callers set selected and the green highlight after this call, because this method
-	  * compares against the old selected value and resets every menu background to 0.
+	  * compares against the old selected value and clears every menu background.
 	  */
 	 private void show(int position){
 			if (position!=selected) {
@@ -457,21 +457,21 @@ public class DashboardEnglish extends AppCompatActivity implements ActivityCompa
 								} 
 					   }
 					  }, 300);
-				Home.setBackgroundColor(0);
-				Events.setBackgroundColor(0);
-				Gallery.setBackgroundColor(0);
-				Calendar.setBackgroundColor(0);
-				Map.setBackgroundColor(0);
-				Department.setBackgroundColor(0);
-				About.setBackgroundColor(0);
-				TouristPlaces.setBackgroundColor(0);
-				ContactUs.setBackgroundColor(0);
-				ChangeLang.setBackgroundColor(0);
-				Police.setBackgroundColor(0);
-				Hospital.setBackgroundColor(0);
-				Pharamcy.setBackgroundColor(0);
-				MoreEvents.setBackgroundColor(0);
-				QRCode.setBackgroundColor(0);
+				Home.setBackgroundColor(Color.TRANSPARENT);
+				Events.setBackgroundColor(Color.TRANSPARENT);
+				Gallery.setBackgroundColor(Color.TRANSPARENT);
+				Calendar.setBackgroundColor(Color.TRANSPARENT);
+				Map.setBackgroundColor(Color.TRANSPARENT);
+				Department.setBackgroundColor(Color.TRANSPARENT);
+				About.setBackgroundColor(Color.TRANSPARENT);
+				TouristPlaces.setBackgroundColor(Color.TRANSPARENT);
+				ContactUs.setBackgroundColor(Color.TRANSPARENT);
+				ChangeLang.setBackgroundColor(Color.TRANSPARENT);
+				Police.setBackgroundColor(Color.TRANSPARENT);
+				Hospital.setBackgroundColor(Color.TRANSPARENT);
+				Pharamcy.setBackgroundColor(Color.TRANSPARENT);
+				MoreEvents.setBackgroundColor(Color.TRANSPARENT);
+				QRCode.setBackgroundColor(Color.TRANSPARENT);
 				}else{
 					if(sm.isMenuShowing()){
 						sm.toggle(true);

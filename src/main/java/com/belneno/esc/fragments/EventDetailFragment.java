@@ -42,6 +42,7 @@ import com.belneno.eventsecuritycommittee.BaseLocationActivity;
 import com.belneno.eventsecuritycommittee.ImageSlideActivity;
 import com.belneno.eventsecuritycommittee.R;
 import com.belneno.eventsecuritycommittee.careem.utils.Globals;
+import com.belneno.pinggo.gps.LocationUtils;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
@@ -341,7 +342,7 @@ public class EventDetailFragment extends BaseLocationActivity {
 							Integer.parseInt(date[2]));
 					// CalendarContract exists from API 14. Older devices get the legacy event item
 					// type with plain string keys carrying the same values.
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						Intent intent = new Intent(Intent.ACTION_INSERT)
 						.setData(Events.CONTENT_URI)
 
@@ -401,9 +402,8 @@ public class EventDetailFragment extends BaseLocationActivity {
 	private void initPermissionRequest() {
 		int permissionCheck = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		// 0 is PackageManager.PERMISSION_GRANTED. The storage permission is asked for because
-		// getImageUri writes to MediaStore.
-		if (permissionCheck != 0) {
+		// The storage permission is asked for because getImageUri writes to MediaStore.
+		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 					REQUEST_PERMISSION);
@@ -707,7 +707,7 @@ public class EventDetailFragment extends BaseLocationActivity {
 
 	@Override
 	protected int getPriority() {
-		return 100;
+		return LocationUtils.ACCURACY_HIGH;
 	}
 
 	@Override

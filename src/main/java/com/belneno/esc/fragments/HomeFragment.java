@@ -130,9 +130,8 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
                 }
             });
         }
-        // Orientation 2 is landscape. It uses the solid header colour and the top_bar image
-        // instead of the theme colour.
-        if(getActivity().getResources().getConfiguration().orientation==2){
+        // Landscape uses the solid header colour and the top_bar image instead of the theme colour.
+        if(getActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
             imageViewActionbarBg.setBackgroundColor(Color.parseColor("#e6001c"));
             imageViewActionbarBg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.top_bar));
         }
@@ -195,7 +194,7 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
         int width = metrics.widthPixels;
         // Portrait repeats the wheel sizing and theme header from populateViewForOrientation.
         // Landscape switches to the top_bar header.
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             double heightX = width / 2.5;
             int height = (int) heightX;
             rotate.getLayoutParams().height = height;
@@ -247,9 +246,9 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
         final DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
-        // Orientation 1 is portrait. Here the wheel is made square at width / 2.5 px, for example
-        // 1080 / 2.5 = 432 px on each side.
-        if(getActivity().getResources().getConfiguration().orientation==1) {
+        // In portrait the wheel is made square at width / 2.5 px, for example 1080 / 2.5 = 432 px
+        // on each side.
+        if(getActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
             double heightX = width / 2.5;
             int height = (int) heightX;
             rotate.getLayoutParams().height = height;

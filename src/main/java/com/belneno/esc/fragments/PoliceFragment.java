@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -219,9 +220,7 @@ public class PoliceFragment extends Fragment implements Callback<JsonObject>, Sw
                     public void onClick(View v) {
 
                         FragmentTransaction ft = act.getSupportFragmentManager().beginTransaction();
-                        // Flag 1 is POP_BACK_STACK_INCLUSIVE: the entry named "tag" is popped as
-                        // well as everything above it.
-                        act.getSupportFragmentManager().popBackStack("tag", 1);
+                        act.getSupportFragmentManager().popBackStack("tag", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         ft.commit();
                     }
                 });
@@ -251,7 +250,7 @@ public class PoliceFragment extends Fragment implements Callback<JsonObject>, Sw
                     public void onClick(View v) {
 
                         FragmentTransaction ft = act.getSupportFragmentManager().beginTransaction();
-                        act.getSupportFragmentManager().popBackStack("tag", 1);
+                        act.getSupportFragmentManager().popBackStack("tag", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         ft.commit();
                     }
                 });

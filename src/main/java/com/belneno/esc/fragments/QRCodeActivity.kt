@@ -210,12 +210,12 @@ class QRCodeActivity : AppCompatActivity(), BarcodeGraphicTracker.BarcodeUpdateL
         barcodeDetector.setProcessor(MultiProcessor.Builder(barcodeFactory).build())
 
         val builder = CameraSource.Builder(applicationContext, barcodeDetector)
-            .setFacing(0) // back-facing camera
+            .setFacing(CameraSource.CAMERA_FACING_BACK)
             .setRequestedPreviewSize(1600, 1024)
             .setRequestedFps(15.0f)
 
         // make sure that auto focus is an available option
-        mCameraSource = (if (Build.VERSION.SDK_INT >= 14) {
+        mCameraSource = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             builder.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)
         } else {
             builder

@@ -16,8 +16,8 @@ public class LocationUtils {
 	Context context;
     public static final long INTERVAL_LOCATION = 1000 * 60;
     public static final String ACTION = "LOCATION";
-    public static final int ACCURACY_HIGH = 100;
-    public static final int ACCURACY_LOW = 102;
+    public static final int ACCURACY_HIGH = LocationRequest.PRIORITY_HIGH_ACCURACY;
+    public static final int ACCURACY_LOW = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
     public static int ACCURACY = ACCURACY_LOW;
     private static LocationUtils locationUtils;
     public boolean oneTimeOnly = true;
