@@ -180,11 +180,11 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
                 // A result that arrives after the activity started finishing is dropped.
                 if (baseContext == null || baseContext.isFinishing()) return;
 
-                final CareemProductsResponse products = response.body();
+                final CareemProductsResponse result = response.body();
 
-                if(products != null && !products.hasError())
+                if(result != null && !result.hasError())
                 {
-                    BaseLocationActivity.this.products = products.products ;
+                    BaseLocationActivity.this.products = result.products ;
                     productsLocation = location;
                 }
             }

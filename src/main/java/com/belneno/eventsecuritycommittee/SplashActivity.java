@@ -72,14 +72,14 @@ public class SplashActivity extends AppCompatActivity {
 	     	  findViewById(R.id.container).startAnimation(animation);	  	 
 	 	   
 	     	 animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.splash_logo_anim);  
-	     	  ImageView view = (ImageView) findViewById(R.id.imageViewLogoSplah);
-	     	  view.startAnimation(animation1);
+	     	  ImageView logo = (ImageView) findViewById(R.id.imageViewLogoSplah);
+	     	  logo.startAnimation(animation1);
 	     	Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.splash_left_to_right);
-	     	  ImageView view2 = (ImageView) findViewById(R.id.imageViewArabicText);
-	     	  view2.startAnimation(animation2);
+	     	  ImageView arabicText = (ImageView) findViewById(R.id.imageViewArabicText);
+	     	  arabicText.startAnimation(animation2);
 	     	animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.splash_right_to_left);
-	     	  ImageView view1= (ImageView) findViewById(R.id.imageViewEnglishText);
-	     	  view1.startAnimation(animation1);  
+	     	  ImageView englishText= (ImageView) findViewById(R.id.imageViewEnglishText);
+	     	  englishText.startAnimation(animation1);  
 	     	Arabic.setOnClickListener(new View.OnClickListener() {
 	 			
 	 			@Override
@@ -112,12 +112,10 @@ public class SplashActivity extends AppCompatActivity {
  					Arabic.setVisibility(View.VISIBLE);
 				     English.setVisibility(View.VISIBLE);
 				     
-				     // These locals shadow the outer animation1 and animation2. They only drive
-				     // the buttons' entrance.
-				     final  Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.splash_left_corner_for_engish);
-				     English.startAnimation(animation1);
-				     final Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.splash_right_corner_for_arabic);
-				     Arabic.startAnimation(animation2);
+				     final  Animation englishButtonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.splash_left_corner_for_engish);
+				     English.startAnimation(englishButtonAnimation);
+				     final Animation arabicButtonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.splash_right_corner_for_arabic);
+				     Arabic.startAnimation(arabicButtonAnimation);
  					
  				}
 

@@ -177,22 +177,22 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 		cal.set(Calendar.MINUTE, 59);
 		cal.set(Calendar.SECOND, 59);
 		// Setting date customization
-		Date blueDate = cal.getTime();
+		Date eventDate = cal.getTime();
 		if (cal.before(Calendar.getInstance())) {
 			// caldroidFragment is null until populateViewForOrientation creates it. Colours
 			// requested before then are skipped.
 			if (caldroidFragment != null) {
 				caldroidFragment.setBackgroundDrawableForDate(
-						ContextCompat.getDrawable(UILApplication.getContext(), android.R.color.holo_red_dark), blueDate);
+						ContextCompat.getDrawable(UILApplication.getContext(), android.R.color.holo_red_dark), eventDate);
 				caldroidFragment
-						.setTextColorForDate(R.color.white, blueDate);
+						.setTextColorForDate(R.color.white, eventDate);
 			}
 		}else {
 			if (caldroidFragment != null) {
 				caldroidFragment
-						.setBackgroundDrawableForDate(ContextCompat.getDrawable(UILApplication.getContext(), R.color.green),	blueDate);
+						.setBackgroundDrawableForDate(ContextCompat.getDrawable(UILApplication.getContext(), R.color.green),	eventDate);
 				caldroidFragment
-						.setTextColorForDate(R.color.white, blueDate);
+						.setTextColorForDate(R.color.white, eventDate);
 			}
 		}
 	}
@@ -400,7 +400,7 @@ public class CalendarFragment  extends Fragment implements Callback<JsonObject> 
 					addEventsToCalendar();
 					eventListSearch.clear();
 					for (int i = 0; i < eventList.size(); i++) {
-						if (eventList.get(i).get("GETDATE").equals(String.valueOf(formatter.format(date)))) {
+						if (eventList.get(i).get("GETDATE").equals(formatter.format(date))) {
 							eventListSearch.add(eventList.get(i));
 							setSelectedColor(date);
 						}

@@ -161,13 +161,13 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
     @Override
     public void success(JsonObject jsonObject, Response response) {
         try {
-            JSONObject jsonObjectX = new JSONObject(jsonObject.toString());
+            JSONObject jobj = new JSONObject(jsonObject.toString());
             // A count above zero shows the badge with the raw string. A count that is zero or
             // negative hides it. A missing or non-numeric count throws, the exception is
             // swallowed, and the badge keeps its previous state.
-            if (Integer.parseInt(jsonObjectX.getString("count").trim()) > 0) {
+            if (Integer.parseInt(jobj.getString("count").trim()) > 0) {
                 ((TextView) getActivity().findViewById(R.id.textViewAlertCount)).setVisibility(View.VISIBLE);
-                ((TextView) getActivity().findViewById(R.id.textViewAlertCount)).setText(jsonObjectX.getString("count"));
+                ((TextView) getActivity().findViewById(R.id.textViewAlertCount)).setText(jobj.getString("count"));
             } else {
                 ((TextView) getActivity().findViewById(R.id.textViewAlertCount)).setVisibility(View.GONE);
             }
@@ -195,8 +195,7 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
         // Portrait repeats the wheel sizing and theme header from populateViewForOrientation.
         // Landscape switches to the top_bar header.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            double heightX = width / 2.5;
-            int height = (int) heightX;
+            int height = (int) (width / 2.5);
             rotate.getLayoutParams().height = height;
             rotate.getLayoutParams().width = height;
             imageViewActionbarBg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_refion));
@@ -249,8 +248,7 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
         // In portrait the wheel is made square at width / 2.5 px, for example 1080 / 2.5 = 432 px
         // on each side.
         if(getActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
-            double heightX = width / 2.5;
-            int height = (int) heightX;
+            int height = (int) (width / 2.5);
             rotate.getLayoutParams().height = height;
             rotate.getLayoutParams().width = height;
         }

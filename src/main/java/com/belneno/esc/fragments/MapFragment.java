@@ -85,10 +85,10 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
      * `from` drives every language branch below, including which action bar button and which
      * events table are used.
      */
-    public MapFragment(int i) {
-        this.from = i;
+    public MapFragment(int from) {
+        this.from = from;
         Bundle arguments = new Bundle();
-        arguments.putInt("from", i);
+        arguments.putInt("from", from);
         setArguments(arguments);
     }
 
@@ -132,8 +132,8 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
 
             // Each new view holds a new map fragment, even for the retained instance, so its map is
             // requested every time.
-            SupportMapFragmentNew supportmapfragmentnew = (SupportMapFragmentNew) getChildFragmentManager().findFragmentById(R.id.map);
-            supportmapfragmentnew.getMapAsync(this);
+            SupportMapFragmentNew mapFragment = (SupportMapFragmentNew) getChildFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
 
             Nearby.setOnClickListener(new View.OnClickListener() {
 
@@ -174,9 +174,9 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
      * so 10 shows about 8 times the width of 13. A range chosen before the map has arrived is
      * applied by onMapReady.
      */
-    private void initilizeMap(int i) {
+    private void initilizeMap(int range) {
         if (googleMap == null) return;
-        if (i == 0) {
+        if (range == 0) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(25.1971, 55.2741)).zoom(13).build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -322,7 +322,7 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
             try {
                 JSONObject resultobject = new JSONObject(result.toString());
                 // The event array is read from the "name" key of the reply.
-                JSONArray counts = new JSONArray(resultobject.getJSONArray("name").toString());
+                JSONArray array = new JSONArray(resultobject.getJSONArray("name").toString());
                 dm.close();
                 dm.open();
                 // The old rows are deleted first, so the table holds only this reply's events.
@@ -332,8 +332,8 @@ public class MapFragment extends Fragment implements Callback<JsonObject>, OnMap
                     dm.deleteEventsARB();
                 // A missing key makes getString throw JSONException partway through. Rows inserted
                 // so far stay, and addDatas still runs.
-                for (int i = 0; i < counts.length(); i++) {
-                    JSONObject c = counts.getJSONObject(i);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject c = array.getJSONObject(i);
 
                     if (from == 1) {
                         dm.insertEventsENG(

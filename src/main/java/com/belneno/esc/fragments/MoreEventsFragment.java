@@ -154,7 +154,7 @@ public class MoreEventsFragment extends Fragment
         if(from==1)
         {
             ((ImageView)act.findViewById(R.id.imageViewMenuEnglishBack)).setVisibility(View.GONE);
-            ((android.widget.ImageView)act.findViewById(R.id.imageViewMenuEnglish)).setVisibility(View.VISIBLE);
+            ((ImageView)act.findViewById(R.id.imageViewMenuEnglish)).setVisibility(View.VISIBLE);
             ((TextView)act.findViewById(R.id.textViewActionbarText)).setText("More Events");
             ((TextView)act.findViewById(R.id.textViewActionbarText)).setVisibility(View.VISIBLE);
 

@@ -161,8 +161,8 @@ public class PoliceFragment extends Fragment implements Callback<JsonObject>, Sw
                             initilizeMap(0);
                             // Pins a reply that came before the map was ready.
                             addDatas(mEmergencies);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -415,17 +415,17 @@ public class PoliceFragment extends Fragment implements Callback<JsonObject>, Sw
 
                 // The entries are the array under the key "name"; a missing key or a missing field
                 // in any entry aborts the whole parse.
-                JSONArray mDASHBOARD = new JSONArray(mJsonObject.getJSONArray("name").toString());
+                JSONArray mJsonArray = new JSONArray(mJsonObject.getJSONArray("name").toString());
 
                 Emergency emergency;
-                for (int i = 0; i < mDASHBOARD.length(); i++) {
+                for (int i = 0; i < mJsonArray.length(); i++) {
 
-                    JSONObject mJsonObject2 = mDASHBOARD.getJSONObject(i);
+                    JSONObject mEmergencyObject = mJsonArray.getJSONObject(i);
 
-                    emergency = new Emergency(mJsonObject2.getString("id"), mJsonObject2.getString("language"),
-                            mJsonObject2.getString("title"), mJsonObject2.getString("address"), mJsonObject2.getString("latitude"),
-                            mJsonObject2.getString("longitude"), mJsonObject2.getString("type"),
-                            mJsonObject2.getString("Environment"), mJsonObject2.getString("phone"), getDistance(mJsonObject2.getString("latitude"), mJsonObject2.getString("longitude")));
+                    emergency = new Emergency(mEmergencyObject.getString("id"), mEmergencyObject.getString("language"),
+                            mEmergencyObject.getString("title"), mEmergencyObject.getString("address"), mEmergencyObject.getString("latitude"),
+                            mEmergencyObject.getString("longitude"), mEmergencyObject.getString("type"),
+                            mEmergencyObject.getString("Environment"), mEmergencyObject.getString("phone"), getDistance(mEmergencyObject.getString("latitude"), mEmergencyObject.getString("longitude")));
 
                     mEmergencies.add(emergency);
                 }

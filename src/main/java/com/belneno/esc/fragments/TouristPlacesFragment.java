@@ -264,59 +264,59 @@ public class TouristPlacesFragment extends Fragment implements
 								int position, long id) {
 							// Every field of the row is passed as a string extra under the same
 							// key it has in the map, together with FROM for the language.
-							Intent dashboardIntent = new Intent(getActivity(),
+							Intent detailIntent = new Intent(getActivity(),
 									TourstPlaceDetailFragment.class);
-							dashboardIntent.putExtra("FROM", from);
-							dashboardIntent.putExtra("ID",
+							detailIntent.putExtra("FROM", from);
+							detailIntent.putExtra("ID",
 									eventList.get(position).get("ID"));
-							dashboardIntent.putExtra("TITLE",
+							detailIntent.putExtra("TITLE",
 									eventList.get(position).get("TITLE"));
-							dashboardIntent.putExtra("TITLESELECT",
+							detailIntent.putExtra("TITLESELECT",
 									eventList.get(position).get("TITLESELECT"));
-							dashboardIntent.putExtra("THUMBIMG",
+							detailIntent.putExtra("THUMBIMG",
 									eventList.get(position).get("THUMBIMG"));
-							dashboardIntent.putExtra("DATE", eventList
+							detailIntent.putExtra("DATE", eventList
 									.get(position).get("DATE"));
-							dashboardIntent.putExtra("MDATE", eventList.get(
+							detailIntent.putExtra("MDATE", eventList.get(
 									position).get("MDATE"));
-							dashboardIntent.putExtra("LOCATION", eventList.get(
+							detailIntent.putExtra("LOCATION", eventList.get(
 									position).get("LOCATION"));
-							dashboardIntent.putExtra("LOCATION_SELECT",
+							detailIntent.putExtra("LOCATION_SELECT",
 									eventList.get(position).get("LOCATION_SELECT"));
-							dashboardIntent.putExtra("DESCRIPTION", eventList
+							detailIntent.putExtra("DESCRIPTION", eventList
 									.get(position).get("DESCRIPTION"));
-							dashboardIntent
+							detailIntent
 									.putExtra("DESCRIPTIONSELECT", eventList
 											.get(position).get("DESCRIPTIONSELECT"));
-							dashboardIntent.putExtra("LATITUDE", eventList.get(
+							detailIntent.putExtra("LATITUDE", eventList.get(
 									position).get("LATITUDE"));
-							dashboardIntent.putExtra("LONGITUDE", eventList
+							detailIntent.putExtra("LONGITUDE", eventList
 									.get(position).get("LONGITUDE"));
-							dashboardIntent.putExtra("DURATION", eventList.get(
+							detailIntent.putExtra("DURATION", eventList.get(
 									position).get("DURATION"));
-							dashboardIntent.putExtra("DUSELECT",
+							detailIntent.putExtra("DUSELECT",
 									eventList.get(position).get("DUSELECT"));
-							dashboardIntent.putExtra("VENUE", eventList
+							detailIntent.putExtra("VENUE", eventList
 									.get(position).get("VENUE"));
-							dashboardIntent.putExtra("VENUESELECT", eventList
+							detailIntent.putExtra("VENUESELECT", eventList
 									.get(position).get("VENUESELECT"));
-							dashboardIntent.putExtra("AUDIENCE", eventList.get(
+							detailIntent.putExtra("AUDIENCE", eventList.get(
 									position).get("AUDIENCE"));
-							dashboardIntent.putExtra("AUDISELECT", eventList
+							detailIntent.putExtra("AUDISELECT", eventList
 									.get(position).get("AUDISELECT"));
-							dashboardIntent.putExtra("CATEGORY", eventList.get(
+							detailIntent.putExtra("CATEGORY", eventList.get(
 									position).get("CATEGORY"));
-							dashboardIntent.putExtra("CATSELECT", eventList
+							detailIntent.putExtra("CATSELECT", eventList
 									.get(position).get("CATSELECT"));
-							dashboardIntent.putExtra("SHARELINK", eventList.get(
+							detailIntent.putExtra("SHARELINK", eventList.get(
 									position).get("SHARELINK"));
-							dashboardIntent.putExtra("WEBLINK", eventList.get(
+							detailIntent.putExtra("WEBLINK", eventList.get(
 									position).get("WEBLINK"));
-							dashboardIntent.putExtra("FACILITY", eventList.get(
+							detailIntent.putExtra("FACILITY", eventList.get(
 									position).get("FACILITY"));
-							dashboardIntent.putExtra("IMAGES", eventList.get(
+							detailIntent.putExtra("IMAGES", eventList.get(
 									position).get("IMAGES"));
-							startActivity(dashboardIntent);
+							startActivity(detailIntent);
 						}
 					});
 		} catch (Exception ex) {

@@ -15,10 +15,10 @@ public interface EscService {
      * object, so the server's top-level shape must match.
      */
     @GET("/facilities/indoor_events?format=json")
-    void getParkingIndoor(@Query("event_id") String type, Callback<JsonArray> callback);
+    void getParkingIndoor(@Query("event_id") String eventId, Callback<JsonArray> callback);
 
     @GET("/facilities/outdoor_events?format=json")
-    void getParkingOutdoor(@Query("event_id") String type, Callback<JsonArray> callback);
+    void getParkingOutdoor(@Query("event_id") String eventId, Callback<JsonArray> callback);
 
 
     @GET("/about/arabic/format/json")
@@ -37,7 +37,7 @@ public interface EscService {
     void getGallery(Callback<JsonObject> callback);
 
     @GET("/gallery_images/maindetails/format/json")
-    void getGalleryDeati(@Query("id") String type, Callback<JsonObject> callback);
+    void getGalleryDeati(@Query("id") String id, Callback<JsonObject> callback);
 
     @GET("/events/live_events?lan=Arabic&format=json")
     void getEventArb(Callback<JsonObject> callback);
@@ -61,7 +61,7 @@ public interface EscService {
      * The argument replaces the {notification} path segment, so it must be a single segment.
      */
     @GET("/notifications/list/{notification}?format=json")
-    void getAlerts(@Path("notification") String type, Callback<JsonObject> callback);
+    void getAlerts(@Path("notification") String notificationId, Callback<JsonObject> callback);
 
     /**
      * The English and Arabic variants differ only in the fixed lan value. The type argument is

@@ -455,8 +455,8 @@ public class CareemBookingActivity extends AppCompatActivity {
 				progressBar.setVisibility(View.GONE);
 				// Only HTTP 204 counts as a successful cancel. Any other code re-enables the
 				// button but leaves the booked view and the stored id in place.
-				boolean isOnline = (response.code() == 204);
-				if (isOnline) {
+				boolean success = (response.code() == 204);
+				if (success) {
 					formLayout.setVisibility(View.VISIBLE);
 					bookedLayout.setVisibility(View.GONE);
 					bookingIdValue = null;
