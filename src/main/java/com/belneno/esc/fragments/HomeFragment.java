@@ -192,8 +192,8 @@ public class HomeFragment extends Fragment implements ActivityCompat.OnRequestPe
         final DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
-        // Portrait repeats the wheel sizing and theme header from populateViewForOrientation.
-        // Landscape switches to the top_bar header.
+        // Portrait repeats the wheel sizing from populateViewForOrientation and restores the
+        // red_refion header on the theme colour. Landscape switches to the top_bar header.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             int height = (int) (width / 2.5);
             rotate.getLayoutParams().height = height;

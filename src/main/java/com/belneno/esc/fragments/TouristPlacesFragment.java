@@ -53,8 +53,8 @@ import retrofit.client.Response;
  * Shows the tourist-place list in English when from is 1 and in Arabic for any other value,
  * including the default 0 from the no-argument constructor. The int constructor also stores from
  * in the arguments, so a fragment the system recreates reads it back in onCreateView. Rows come
- * from the local database, which is refilled from the web service whenever it is empty or the
- * user pulls to refresh.
+ * from the local database, which is refilled from the web service each time the view is created,
+ * when it is empty and the service has not answered yet, and when the user pulls to refresh.
  */
 public class TouristPlacesFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener, Callback<JsonObject> {

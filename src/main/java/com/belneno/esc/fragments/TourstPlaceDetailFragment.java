@@ -14,7 +14,7 @@ public class TourstPlaceDetailFragment extends EventDetailFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Share, map and pager all read THUMBIMG as a path under IMG_URL. The pager has not built
+		// Share and the pager read THUMBIMG as a path under IMG_URL. The pager has not built
 		// its pages yet, so rewriting its list in place is enough.
 		THUMBIMG = "uploads/tourist_places/" + THUMBIMG;
 		mImageUrlArray.set(0, CommonClass.IMG_URL + THUMBIMG);

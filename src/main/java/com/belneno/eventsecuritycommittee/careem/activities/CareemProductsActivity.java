@@ -45,8 +45,9 @@ public class CareemProductsActivity extends AppCompatActivity {
 	ProgressBar progressBar;
 
 	/**
-	 * The list is static, so it is shared by every instance. It was fetched for the start point of
-	 * the first successful request and is reused afterwards without a refetch.
+	 * The list is static, so it is shared by every instance. BaseLocationActivity.showProducts sets
+	 * it before each start: its own list when that was fetched at the start point, otherwise null,
+	 * and a null list is fetched here for the start point.
 	 */
 	public static ArrayList<CareemProduct> products;
 	CareemProductsAdapter productsAdapter;
