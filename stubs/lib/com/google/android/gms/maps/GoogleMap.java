@@ -2,8 +2,8 @@
  * Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps; play-services-maps is served only
  * AndroidX-built, which the app's support fragments can't hold). Nothing is drawn: the map keeps
  * what it is given (markers, camera, map type, my-location layer, listeners, info-window adapter).
- * getMarkers, performMarkerClick and getShownInfoWindow have no counterpart in the real API; they
- * let a run read the map and tap a marker as a user would on the rendered one.
+ * getMarkers and performMarkerClick have no counterpart in the real API; they let a run read the
+ * map and tap a marker as a user would on the rendered one.
  */
 package com.google.android.gms.maps;
 
@@ -46,8 +46,6 @@ public class GoogleMap {
     private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    private Marker infoWindowMarker;
-    private View infoWindow;
 
     GoogleMap(Context context) {
         this.context = context;
@@ -109,22 +107,13 @@ public class GoogleMap {
 
     /**
      * A tap on the marker: the click listener first; if it does not consume the tap, the camera
-     * centres on the marker and its info window opens (the adapter's view, when there is one).
+     * centres on the marker and the adapter, when there is one, builds its info window.
      */
     public void performMarkerClick(Marker marker) {
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) return;
         camera = new CameraPosition.Builder().target(marker.getPosition()).zoom(camera.zoom).build();
-        infoWindowMarker = marker;
-        infoWindow = null;
-        if (infoWindowAdapter != null) {
-            infoWindow = infoWindowAdapter.getInfoWindow(marker);
-            if (infoWindow == null) infoWindow = infoWindowAdapter.getInfoContents(marker);
-        }
-    }
-
-    /** The view of the open info window, or null when none is open or it shows the default bubble. */
-    public View getShownInfoWindow() {
-        return markers.contains(infoWindowMarker) ? infoWindow : null;
+        if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null)
+            infoWindowAdapter.getInfoContents(marker);
     }
 
     private boolean granted(String permission) {
